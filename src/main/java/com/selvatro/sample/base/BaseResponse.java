@@ -1,0 +1,10 @@
+package com.selvatro.sample.base;
+
+public class BaseResponse {
+    private String code;
+    private String msg;
+
+    public String getCode() {
+        return code;
+    }
+}

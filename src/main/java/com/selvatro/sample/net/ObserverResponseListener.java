@@ -1,0 +1,7 @@
+package com.selvatro.sample.net;
+
+public interface ObserverResponseListener {
+    void onNext(Object o);
+
+    void onError(ExceptionHandle.ResponeThrowable e);
+}
