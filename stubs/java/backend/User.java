@@ -1,0 +1,70 @@
+/*
+ * Stand-in part (the app's server): one account. The profile fields carry the names and types of
+ * the app's UserDetailBean.DataBean, so Gson writes a User in that shape; the viewer-dependent
+ * ones (distance, favoriteStatus, collectStatus), the counters and userSig are worked out by the
+ * handler that answers. Areas add the fields they keep per user.
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class User {
+    public Long userId;
+    public String mobile;
+    public String wechartOpenid;
+    public String wechartUnionid;
+    public String facebookUid;
+
+    public String nickName;
+    public String headPhoto;
+    public String birthday;
+    public String age;
+    public String gender;
+    public String constellation;
+    public String city;
+    public String remark;
+    public String education;
+    public String userJob;
+    public String isSmokerorDrinker;
+    public String friendsGender;
+    public String status;
+    public String isVip = "0";
+    public String vipLevel;
+    public String vipDays;
+    public String hasExposure;
+    public String hasQualified;
+    public List<Integer> userGoalIds = new ArrayList<>();
+    public List<BaseData> userBaseDatas = new ArrayList<>();
+    public List<String> userDetailPhotoes = new ArrayList<>();
+    public List<Skill> userSkills = new ArrayList<>();
+
+    /** Saved location (woods/location/saveUserLocateInfo); locStatus "0" = device fix, "1" = manual. */
+    public Double latitude;
+    public Double longitude;
+    public String locProvince;
+    public String locCity;
+    public String locArea;
+    public String locInfo;
+    public String locStatus;
+
+    public long created;
+    public long lastSeen;
+
+    /** UserDetailBean.DataBean.UserBaseDatasBean. */
+    public static class BaseData {
+        public Integer favoriteTypeId;
+        public String favoriteContent;
+    }
+
+    /** UserDetailBean.DataBean.UserSkillsBean. */
+    public static class Skill {
+        public Integer id;
+        public Integer skillId;
+        public String skillName;
+        public String skillExplian;
+        public String skillHeadPhoto;
+        public Double skillPrice;
+        public Double skillPriceTime;
+    }
+}
