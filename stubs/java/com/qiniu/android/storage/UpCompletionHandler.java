@@ -1,0 +1,11 @@
+/* Stand-in for the Qiniu Android SDK's UpCompletionHandler. */
+package com.qiniu.android.storage;
+
+import com.qiniu.android.http.ResponseInfo;
+
+import org.json.JSONObject;
+
+public interface UpCompletionHandler {
+    /** res is {hash, key} on success, null otherwise. */
+    void complete(String key, ResponseInfo info, JSONObject res);
+}
