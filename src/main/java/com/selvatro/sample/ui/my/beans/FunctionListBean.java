@@ -1,0 +1,25 @@
+package com.selvatro.sample.ui.my.beans;
+
+import java.io.Serializable;
+
+/**
+ * A user's skills (woods/user/skill/list). No screen reads it yet, so data stays untyped.
+ */
+public class FunctionListBean implements Serializable {
+
+    private String code;
+    private String msg;
+    private Object data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}
