@@ -5,12 +5,12 @@ import com.contrarywind.interfaces.IPickerViewData;
 import java.util.List;
 
 /**
- * A province of assets/province.json: {"name": ..., "city": [{"name": ..., "area": [...]}]}.
+ * A province of assets/province.json: {"name": ..., "cityList": [{"name": ..., "area": [...]}]}.
  */
 public class JsonBean implements IPickerViewData {
 
     private String name;
-    private List<CityBean> city;
+    private List<CityBean> cityList;
 
     @Override
     public String getPickerViewText() {
@@ -18,7 +18,7 @@ public class JsonBean implements IPickerViewData {
     }
 
     public List<CityBean> getCityList() {
-        return city;
+        return cityList;
     }
 
     public static class CityBean {
