@@ -148,7 +148,6 @@ public class MyAMapHelper {
         GeocodeAddress address = new GeocodeAddress();
         address.setCity(city);
         address.setDistrict(district);
-        address.setFormatAddress(city + district);
         address.setAdcode("");
         LatLonPoint point = new LatLonPoint(0, 0);
         String[] saved = SPUtils.get(context, "SP_LOC_LATLNG", "").toString().split(",");
