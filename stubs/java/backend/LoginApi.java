@@ -6,14 +6,35 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class LoginApi {
+    private static final SecureRandom RANDOM = new SecureRandom();
+    /** The code last sent per opType + ":" + mobile ("1" login, "2" bind); one use each. */
+    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+
     private LoginApi() {
+    }
+
+    /** True, and the code is used up, when it is the one last sent to this mobile for this opType. */
+    static boolean checkCode(String opType, String mobile, String code) {
+        return code != null && CODES.remove(opType + ":" + mobile, code);
+    }
+
+    /** LoginBean's data: status 1 while the profile is not filled in (a new user), else 0. */
+    static Map<String, Object> session(User u) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userId", u.userId);
+        data.put("token", Users.login(u));
+        data.put("status", u.nickName == null || u.gender == null ? 1 : 0);
+        return data;
     }
 
     static void register(Backend b) {
@@ -32,5 +53,58 @@ final class LoginApi {
             }
             return Backend.ok(list);
         });
+        // A random code per mobile and opType, handed to the SMS gateway.
+        b.post("woods/user/code/send", r -> {
+            String mobile = r.str("mobile", null);
+            if (mobile == null) throw new Backend.Failure("2003", "no mobile");
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            CODES.put(r.str("opType", "1") + ":" + mobile, code);
+            SmsGateway.send(mobile, code);
+            return Backend.ok(null);
+        });
+        // Only the code sent for this phone logs in; the first login makes the account.
+        b.post("woods/user/login/phone", r -> {
+            String phone = r.str("phone", null);
+            if (!checkCode("1", phone, r.str("code"))) throw new Backend.Failure("2003", "wrong code");
+            User u = Users.find(x -> phone.equals(x.mobile));
+            if (u == null) {
+                u = Users.create();
+                u.mobile = phone;
+            }
+            return Backend.ok(session(u));
+        });
+        // Stores the fields the body carries for the caller and leaves the others; education and
+        // userJob come as catalogue ids and are kept as their names.
+        b.post("woods/user/info/update", r -> {
+            User u = r.user();
+            for (String key : new String[]{"nickName", "remark", "gender", "friendsGender", "birthday", "age",
+                    "isSmokerorDrinker", "city", "headPhoto", "constellation"}) {
+                if (r.params.containsKey(key)) User.class.getField(key).set(u, r.str(key));
+            }
+            if (r.params.containsKey("education")) u.education = experienceName(b, "1", r.str("education"));
+            if (r.params.containsKey("userJob")) u.userJob = experienceName(b, "2", r.str("userJob"));
+            if (r.list("userDetailPhotoes") != null) {
+                u.userDetailPhotoes = new ArrayList<>();
+                for (Object o : r.list("userDetailPhotoes")) u.userDetailPhotoes.add(String.valueOf(o));
+            }
+            if (r.list("userBaseDatas") != null) {
+                u.userBaseDatas = Backend.GSON.fromJson(Backend.GSON.toJson(r.list("userBaseDatas")),
+                        new com.google.gson.reflect.TypeToken<List<User.BaseData>>() { }.getType());
+            }
+            if (r.list("userGoalIds") != null) {
+                u.userGoalIds = new ArrayList<>();
+                for (Object o : r.list("userGoalIds")) u.userGoalIds.add(((Number) o).intValue());
+            }
+            return Backend.ok(null);
+        });
+    }
+
+    /** The name of an education ("1") or job ("2") id of the catalogue; other text as it came. */
+    private static String experienceName(Backend b, String type, String id) {
+        for (JsonElement e : b.catalogue().getAsJsonObject("experiences").getAsJsonArray(type)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("id").getAsString().equals(id)) return o.get("experienceName").getAsString();
+        }
+        return id;
     }
 }

@@ -3,11 +3,23 @@ package com.selvatro.sample;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import backend.Backend;
+import backend.SmsGateway;
 
+import com.google.gson.JsonObject;
+import com.selvatro.sample.utils.SPUtils;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,5 +46,41 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** POSTs a JSON body of key/value pairs to the backend as the app would, with the token header. */
+    public static JsonObject post(String path, String token, Object... keyValues) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) body.put((String) keyValues[i], keyValues[i + 1]);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(backend().url(path)).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            if (token != null) c.setRequestProperty("token", token);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(Backend.GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+                return Backend.GSON.fromJson(in, JsonObject.class);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in by phone through the backend (code from the SMS stand-in): {userId, token, status}. */
+    public static JsonObject login(String phone) {
+        post("woods/user/code/send", null, "mobile", phone, "opType", "1");
+        return post("woods/user/login/phone", null, "phone", phone, "code", SmsGateway.lastMessage(phone))
+                .getAsJsonObject("data");
+    }
+
+    /** Stores a session on the device as the login screens do; returns the user id. */
+    public static String signIn(JsonObject session) {
+        Context context = RuntimeEnvironment.getApplication();
+        SPUtils.put(context, "SP_USER_ID", session.get("userId").getAsString());
+        SPUtils.put(context, "SP_USER_TOKEN", session.get("token").getAsString());
+        SPUtils.put(context, "SP_IS_LOGIN", true);
+        return session.get("userId").getAsString();
     }
 }
