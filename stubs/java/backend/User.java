@@ -48,6 +48,16 @@ public class User {
     public String locInfo;
     public String locStatus;
 
+    /** Exposure boosts (woods/vip/*Exposure): count left and the running one ("1") with its times. */
+    public int exposureCount;
+    public String exposureStatus = "0";
+    public String exposureStart;
+    public String exposureEnd;
+    /** Wallet, in yuan (1 M coin = 1 yuan). */
+    public double walletBalance;
+    /** VIP until this time (ms), granted by a confirmed VIP payment; isVip/vipDays follow from it. */
+    public long vipUntil;
+
     public long created;
     public long lastSeen;
 
