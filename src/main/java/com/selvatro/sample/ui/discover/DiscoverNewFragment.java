@@ -216,6 +216,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
                 loadData(true);
                 break;
             case 2097154:
+                isClickLikeImg = true;
                 UserDetailBean.DataBean mUserDetailBean = (UserDetailBean.DataBean) event.getData();
                 getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "1", mUserDetailBean.getUserId() + "");
                 break;
@@ -349,15 +350,17 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
                             ToastUtils.showToastNormal(R.string.toast_discover_count);
                             toVIPDialogActivity();
                         } else {
-                            // Slides the top card off only when the like came from the like image;
-                            // a swipe has already removed it.
+                            // Slides the top card off only when the like came from the like image
+                            // or a profile; a swipe has already removed it.
                             if (isClickLikeImg) {
+                                isCovering = true;
                                 mCardsView.removeCover(2);
                                 this.isClickLikeImg = false;
                             }
                         }
                     } else {
                         if (isClickLikeImg) {
+                            isCovering = true;
                             mCardsView.removeCover(2);
                             this.isClickLikeImg = false;
                         }
@@ -404,9 +407,9 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
 
     @Override
     public void onCardDismiss(int direction) {
-        // No like or dislike is sent when no scroll callback captured a user, but the card is
-        // still removed.
-        if (mOtherUserInfo != null) {
+        // No like or dislike is sent when no scroll callback captured a user, or for a card
+        // removeCover takes off after its like was answered, but the card is still removed.
+        if (mOtherUserInfo != null && !isCovering) {
             if (isLeft) {
                 getPresenter().requestFavoriteByID(AppUtils.getUserID(mContext), "0", mOtherUserInfo.getUserId() + "");
             } else {
@@ -420,6 +423,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
             }
         }
 
+        isCovering = false;
         // Keeps the adapter in step with the view, whose top card has just been dismissed.
         mAdapter.remove(0);
 
@@ -499,8 +503,13 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
     }
 
     /**
-     * Set only by the like-image event and cleared once requestFavoriteByID21 removes the card.
+     * Set by the like-image and profile-like events and cleared once requestFavoriteByID21 removes
+     * the card.
      */
     private boolean isClickLikeImg = false;
+    /**
+     * Set while a card removed by removeCover after its like was answered flies off.
+     */
+    private boolean isCovering = false;
 
 }
