@@ -63,8 +63,8 @@ public class PayUtils {
     }
 
     /**
-     * Hands the signed pay request to the WeChat app and returns true; without the app it offers
-     * the app's download page and returns false.
+     * Hands the signed pay request to the WeChat app and returns whether it went; without the app
+     * it offers the app's download page and returns false.
      */
     public static boolean payWeChat(final Activity activity, OrderWechatBean info) {
         OrderWechatBean.PayParamsBean params = info.getPayParams();
@@ -90,7 +90,6 @@ public class PayUtils {
         String signed = "appid=" + req.appId + "&noncestr=" + req.nonceStr + "&package=" + req.packageValue
                 + "&partnerid=" + req.partnerId + "&prepayid=" + req.prepayId + "&timestamp=" + req.timeStamp + "&key=" + WX_PAY_KEY;
         req.sign = MD5Utils.getMessageDigest(signed.getBytes()).toUpperCase();
-        api.sendReq(req);
-        return true;
+        return api.sendReq(req);
     }
 }

@@ -9,7 +9,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.alipay.sdk.app.PayTask;
 import com.selvatro.sample.R;
 import com.selvatro.sample.base.BaseActivity;
 import com.selvatro.sample.ui.home.bean.CreateOrderBean;
@@ -21,19 +20,13 @@ import com.selvatro.sample.ui.my.presenter.IUserPresenter;
 import com.selvatro.sample.ui.my.presenter.UserPresenterImpl;
 import com.selvatro.sample.utils.AppUtils;
 import com.selvatro.sample.utils.LoginUtils;
-import com.selvatro.sample.utils.MD5Utils;
 import com.selvatro.sample.utils.NumberUtils;
+import com.selvatro.sample.utils.PayUtils;
 import com.selvatro.sample.utils.ToastUtils;
-import com.selvatro.sample.utils.alipay.PayResult;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.ObservableTransformer;
-
-import java.util.Map;
 
 import lib.view.eventbus.BindEventBus;
 import lib.view.eventbus.EventBusUtils;
@@ -48,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * screen reloads its balance) and returns there when opened from it.
  */
 @BindEventBus
-public class BuyMCoinsActivity extends BaseActivity<IUserPresenter.View, IUserPresenter.Presenter> implements IUserPresenter.View {
+public class BuyMCoinsActivity extends BaseActivity<IUserPresenter.View, IUserPresenter.Presenter> implements IUserPresenter.View, PayUtils.OnPayListener {
 
     @BindView(R.id.topbar)
     QMUITopBar mTopBar;
@@ -163,7 +156,7 @@ public class BuyMCoinsActivity extends BaseActivity<IUserPresenter.View, IUserPr
             case "requestOrderForAliPay": {
                 OrderAliPayBean bean = (OrderAliPayBean) data;
                 if (bean != null && "SUCCESS".equals(bean.getResCode())) {
-                    payAli(bean.getPayParams());
+                    PayUtils.payAli(this, bean.getPayParams(), this);
                 } else {
                     ToastUtils.showToastError(R.string.network_toast);
                 }
@@ -172,7 +165,7 @@ public class BuyMCoinsActivity extends BaseActivity<IUserPresenter.View, IUserPr
             case "requestOrderForWechat": {
                 OrderWechatBean bean = (OrderWechatBean) data;
                 if (bean != null && "SUCCESS".equals(bean.getResCode())) {
-                    payWechat(bean.getPayParams());
+                    waitWechat = PayUtils.payWeChat(this, bean);
                 } else {
                     ToastUtils.showToastError(R.string.network_toast);
                 }
@@ -192,43 +185,14 @@ public class BuyMCoinsActivity extends BaseActivity<IUserPresenter.View, IUserPr
         }
     }
 
-    private void payAli(final String payParams) {
-        new Thread(() -> {
-            Map<String, String> result = new PayTask(this).payV2(payParams, true);
-            runOnUiThread(() -> {
-                String status = new PayResult(result).getResultStatus();
-                if ("9000".equals(status)) {
-                    paySuccess();
-                } else if ("6001".equals(status)) {
-                    ToastUtils.showToastNormal(R.string.toast_cancel_pay);
-                } else if ("8000".equals(status)) {
-                    ToastUtils.showToastNormal(R.string.toast_wait_check);
-                } else {
-                    ToastUtils.showToastError(R.string.show_pay_fail);
-                }
-            });
-        }).start();
+    @Override
+    public void onPaySuccess() {
+        paySuccess();
     }
 
-    private void payWechat(OrderWechatBean.PayParamsBean p) {
-        IWXAPI api = WXAPIFactory.createWXAPI(this, p.getAppid());
-        api.registerApp(p.getAppid());
-        if (!api.isWXAppInstalled()) {
-            ToastUtils.showToastNormal(R.string.toast_install_wechat);
-            return;
-        }
-        PayReq req = new PayReq();
-        req.appId = p.getAppid();
-        req.partnerId = p.getPartnerid();
-        req.prepayId = p.getPrepayid();
-        req.packageValue = p.getPackageX();
-        req.nonceStr = p.getNoncestr();
-        req.timeStamp = p.getTimestamp();
-        String sign = "appid=" + req.appId + "&noncestr=" + req.nonceStr + "&package=" + req.packageValue
-                + "&partnerid=" + req.partnerId + "&prepayid=" + req.prepayId + "&timestamp=" + req.timeStamp
-                + "&key=YOUR_WECHAT_PAY_API_KEY";
-        req.sign = MD5Utils.getMessageDigest(sign.getBytes()).toUpperCase();
-        waitWechat = api.sendReq(req);
+    @Override
+    public void onPayFail() {
+        ToastUtils.showToastError(R.string.show_pay_fail);
     }
 
     private void paySuccess() {
