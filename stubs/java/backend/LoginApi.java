@@ -28,6 +28,14 @@ final class LoginApi {
         return code != null && CODES.remove(opType + ":" + mobile, code);
     }
 
+    /** "2005" when the device still sends a session that has ended (e.g. a later login elsewhere). */
+    private static void endedSession(Backend.Req r) {
+        String token = r.token();
+        if (token != null && !token.isEmpty() && Users.byToken(token) == null) {
+            throw new Backend.Failure("2005", "session ended");
+        }
+    }
+
     /** LoginBean's data: status 1 while the profile is not filled in (a new user), else 0. */
     static Map<String, Object> session(User u) {
         Map<String, Object> data = new LinkedHashMap<>();
@@ -64,12 +72,38 @@ final class LoginApi {
         });
         // Only the code sent for this phone logs in; the first login makes the account.
         b.post("woods/user/login/phone", r -> {
+            endedSession(r);
             String phone = r.str("phone", null);
             if (!checkCode("1", phone, r.str("code"))) throw new Backend.Failure("2003", "wrong code");
             User u = Users.find(x -> phone.equals(x.mobile));
             if (u == null) {
                 u = Users.create();
                 u.mobile = phone;
+            }
+            return Backend.ok(session(u));
+        });
+        // WeChat (openid and unionid) or Facebook (its uid, sent as "email"): the account signed in
+        // with that platform, made on its first login; without the platform's ids it is refused.
+        b.post("woods/user/login/third", r -> {
+            endedSession(r);
+            String openid = r.str("wechartOpenID", null), unionid = r.str("wechartUnionID", null);
+            String uid = r.str("email", null);
+            User u;
+            if (openid != null && unionid != null) {
+                u = Users.find(x -> unionid.equals(x.wechartUnionid));
+                if (u == null) {
+                    u = Users.create();
+                    u.wechartOpenid = openid;
+                    u.wechartUnionid = unionid;
+                }
+            } else if (uid != null) {
+                u = Users.find(x -> uid.equals(x.facebookUid));
+                if (u == null) {
+                    u = Users.create();
+                    u.facebookUid = uid;
+                }
+            } else {
+                throw new Backend.Failure("2003", "no account of the platform");
             }
             return Backend.ok(session(u));
         });
