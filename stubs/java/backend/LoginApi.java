@@ -6,6 +6,8 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,6 +16,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 final class LoginApi {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -107,6 +111,30 @@ final class LoginApi {
             }
             return Backend.ok(session(u));
         });
+        // Qiniu upload credentials for the caller: files go to the backend's file store, served
+        // at baseDomain + hash.
+        b.post("woods/file/qiniuyun/uploadAuth", r -> {
+            r.user();
+            Map<String, String> data = new LinkedHashMap<>();
+            data.put("baseDomain", b.url("files/"));
+            data.put("bucketName", "woods");
+            data.put("token", FileStore.uploadToken("woods"));
+            return Backend.ok(data);
+        });
+        // The photo check: status 1 for an image stored in the file store, 0 for anything else.
+        b.post("woods/user/ocrcheck", r -> {
+            r.user();
+            String url = r.str("headImgUrl", ""), base = b.url("files/");
+            String name = url.startsWith(base) ? url.substring(base.length()) : "";
+            boolean image = name.matches("[A-Za-z0-9_-][A-Za-z0-9._-]*") && isImage(new File(FileStore.dir(), name));
+            return Backend.ok(Collections.singletonMap("status", image ? 1 : 0));
+        });
+        // The catalogue's education ("1") or job ("2") choices.
+        b.post("woods/getUserExperiences", r -> {
+            JsonElement list = b.catalogue().getAsJsonObject("experiences").get(r.str("type", ""));
+            if (list == null) throw new Backend.Failure("2003", "unknown type");
+            return Backend.ok(list);
+        });
         // Stores the fields the body carries for the caller and leaves the others; education and
         // userJob come as catalogue ids and are kept as their names.
         b.post("woods/user/info/update", r -> {
@@ -131,6 +159,14 @@ final class LoginApi {
             }
             return Backend.ok(null);
         });
+    }
+
+    private static boolean isImage(File f) {
+        try {
+            return f.isFile() && ImageIO.read(f) != null;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** The name of an education ("1") or job ("2") id of the catalogue; other text as it came. */

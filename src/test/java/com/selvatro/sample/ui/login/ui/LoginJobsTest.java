@@ -23,15 +23,23 @@ import com.selvatro.sample.service.CodeTimerService;
 import com.selvatro.sample.ui.TabActivity;
 import com.selvatro.sample.utils.SPUtils;
 
+import backend.FileStore;
 import backend.SmsGateway;
 import backend.Users;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,12 +124,86 @@ public class LoginJobsTest {
         // with the profile filled in, the same phone is a known user
         TestSupport.post("woods/user/info/update", token, "nickName", "Ann", "gender", "2");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(send.isEnabled());
+        assertEquals(a.getString(R.string.base_code_again), send.getText().toString());
+        ShadowToast.reset();
         click(a, R.id.btn_code);
-        TestSupport.waitFor(() -> !sms.equals(SmsGateway.lastMessage("13800000002")));
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
         code.setText(SmsGateway.lastMessage("13800000002"));
         click(a, R.id.btn_submit);
         assertEquals(TabActivity.class.getName(), waitForStart(a).getComponent().getClassName());
         assertEquals(true, SPUtils.get(a, "SP_IS_LOGIN", false));
+    }
+
+    private static String code(JsonObject answer) {
+        return answer.get("code").getAsString();
+    }
+
+    @Test
+    public void loginCodeMustBeTheOneSentForThatPhoneAndUse() {
+        TestSupport.backend();
+        TestSupport.post("woods/user/code/send", null, "mobile", "13800000020", "opType", "2");
+        String bindCode = SmsGateway.lastMessage("13800000020");
+        assertEquals("2003", code(TestSupport.post("woods/user/login/phone", null, "phone", "13800000020", "code", bindCode)));
+        TestSupport.post("woods/user/code/send", null, "mobile", "13800000020", "opType", "1");
+        String sms = SmsGateway.lastMessage("13800000020");
+        assertEquals("2003", code(TestSupport.post("woods/user/login/phone", null, "phone", "13800000021", "code", sms)));
+        assertEquals("0000", code(TestSupport.post("woods/user/login/phone", null, "phone", "13800000020", "code", sms)));
+        assertEquals("2003", code(TestSupport.post("woods/user/login/phone", null, "phone", "13800000020", "code", sms)));
+    }
+
+    @Test
+    public void firstLoginMakesTheUserWhoIsKnownOnceTheProfileIsFilledIn() {
+        TestSupport.backend();
+        JsonObject first = TestSupport.login("13800000022");
+        JsonObject second = TestSupport.login("13800000022");
+        assertEquals(first.get("userId"), second.get("userId"));
+        assertEquals(1, second.get("status").getAsInt());
+        TestSupport.post("woods/user/info/update", second.get("token").getAsString(), "nickName", "Kim");
+        assertEquals(1, TestSupport.login("13800000022").get("status").getAsInt());
+        TestSupport.post("woods/user/info/update", TestSupport.login("13800000022").get("token").getAsString(), "gender", "1");
+        JsonObject known = TestSupport.login("13800000022");
+        assertEquals(0, known.get("status").getAsInt());
+        assertEquals(first.get("userId"), known.get("userId"));
+        // the ended token of an earlier login: 2005
+        assertEquals("2005", code(TestSupport.post("woods/user/login/third", first.get("token").getAsString(), "email", "fb-22")));
+        JsonObject wx = TestSupport.post("woods/user/login/third", null, "wechartOpenID", "o22", "wechartUnionID", "u22").getAsJsonObject("data");
+        JsonObject wx2 = TestSupport.post("woods/user/login/third", null, "wechartOpenID", "o22b", "wechartUnionID", "u22").getAsJsonObject("data");
+        assertEquals(wx.get("userId"), wx2.get("userId"));
+        assertEquals("2003", code(TestSupport.post("woods/user/login/third", null, "wechartOpenID", "o22")));
+    }
+
+    @Test
+    public void theTokenNamesTheCaller() {
+        TestSupport.backend();
+        JsonObject a = TestSupport.login("13800000023"), b = TestSupport.login("13800000024");
+        TestSupport.post("woods/user/info/update", a.get("token").getAsString(), "nickName", "A", "education", "2", "userJob", "999");
+        assertEquals("A", Users.byId(a.get("userId").getAsString()).nickName);
+        assertEquals("大专", Users.byId(a.get("userId").getAsString()).education);
+        assertEquals("999", Users.byId(a.get("userId").getAsString()).userJob);
+        assertNull(Users.byId(b.get("userId").getAsString()).nickName);
+        for (String path : new String[]{"woods/user/info/update", "woods/file/qiniuyun/uploadAuth", "woods/user/ocrcheck"}) {
+            assertEquals("2005", code(TestSupport.post(path, null, "nickName", "X")));
+            assertEquals("2005", code(TestSupport.post(path, "nope", "nickName", "X")));
+        }
+        assertEquals("2003", code(TestSupport.post("woods/getUserExperiences", null, "type", "3")));
+    }
+
+    @Test
+    public void photoCheckAcceptsOnlyAStoredImage() throws Exception {
+        String token = TestSupport.login("13800000025").get("token").getAsString();
+        JsonObject auth = TestSupport.post("woods/file/qiniuyun/uploadAuth", token, "fileType", 1).getAsJsonObject("data");
+        String base = auth.get("baseDomain").getAsString();
+        assertEquals(TestSupport.backend().url("files/"), base);
+        File image = new File(FileStore.dir(), "img" + System.nanoTime());
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image);
+        File text = new File(FileStore.dir(), "txt" + System.nanoTime());
+        Files.write(text.toPath(), "hello".getBytes());
+        for (String url : new String[]{base + image.getName(), base + text.getName(), base + "missing", "http://elsewhere/" + image.getName(),
+                base + "../" + image.getName(), ""}) {
+            JsonObject answer = TestSupport.post("woods/user/ocrcheck", token, "headImgUrl", url);
+            assertEquals(url, url.equals(base + image.getName()) ? 1 : 0, answer.getAsJsonObject("data").get("status").getAsInt());
+        }
     }
 
     /** Ticks the agreement and taps a third-party button; the started screen, or null after a toast. */
@@ -163,6 +245,8 @@ public class LoginJobsTest {
         TestSupport.backend();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(View.GONE, login.findViewById(R.id.btn_login_facebook).getVisibility());
+        click(login, R.id.btn_login_wechat);
+        assertEquals(login.getString(R.string.toast_protocol), ShadowToast.getTextOfLatestToast());
         Map<String, String> account = new HashMap<>();
         account.put("openid", "wx-open-7");
         account.put("unionid", "wx-union-7");
