@@ -186,6 +186,8 @@ public class NewProfileTest {
         assertEquals(1, u.userDetailPhotoes.size());
         assertTrue(u.headPhoto.startsWith(TestSupport.backend().url("files/")));
         assertEquals(5, u.userBaseDatas.size());
+        assertEquals(u.city, u.userBaseDatas.get(2).favoriteContent);
+        assertTrue(u.city.length() > 0);
     }
 
     @Test
