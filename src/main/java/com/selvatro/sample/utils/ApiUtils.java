@@ -25,7 +25,7 @@ public class ApiUtils {
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
-                    String token = SPUtils.get(context, "SP_USER_TOKEN", "").toString();
+                    String token = SPUtils.get(MyAppliaction.getContext(), "SP_USER_TOKEN", "").toString();
                     return chain.proceed(chain.request().newBuilder().header("token", token).build());
                 }
             }).build();
