@@ -24,8 +24,9 @@ public class MyAppliaction extends Application {
         context = getApplicationContext();
         if (!imListening) {
             imListening = true;
-            TIMManager.getInstance().addMessageListener(IM_LISTENER);
+            // The kit's session list listens first, so 28672 finds a new message's conversation in it.
             SessionManager.getInstance().addUnreadWatcher(IM_LISTENER);
+            TIMManager.getInstance().addMessageListener(IM_LISTENER);
         }
     }
 
