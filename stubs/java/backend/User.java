@@ -8,6 +8,9 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class User {
     public Long userId;
@@ -57,6 +60,9 @@ public class User {
     public double walletBalance;
     /** VIP until this time (ms), granted by a confirmed VIP payment; isVip/vipDays follow from it. */
     public long vipUntil;
+    /** Likes ("1") and dislikes ("0") this user gave, by userId; users this user collected. */
+    public transient Map<Long, String> favorites = new ConcurrentHashMap<>();
+    public transient Set<Long> collects = ConcurrentHashMap.newKeySet();
 
     public long created;
     public long lastSeen;

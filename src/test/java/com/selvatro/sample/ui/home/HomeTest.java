@@ -1,0 +1,222 @@
+package com.selvatro.sample.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.User;
+import backend.Users;
+
+import com.google.gson.JsonObject;
+import com.selvatro.sample.R;
+import com.selvatro.sample.TestSupport;
+import com.selvatro.sample.ui.TabActivity;
+import com.selvatro.sample.ui.home.adapter.HomeAdapter;
+import com.selvatro.sample.ui.home.ui.UserDetailActivity;
+import com.selvatro.sample.utils.SPUtils;
+import com.tencent.imsdk.TIMManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import lib.view.eventbus.EventBusUtils;
+import lib.view.eventbus.MessageEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The tabs and the home list, from the tab screen a signed-in user lands on. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private static int phones;
+    private static double spot = 80;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private final List<Integer> events = new ArrayList<>();
+    Application app;
+
+    @Before
+    public void setUp() {
+        TestSupport.backend();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+        EventBusUtils.unregister(this);
+    }
+
+    /** A place of this test's own, far from every other test's users (longitude steps of ~170 km). */
+    static double[] place() {
+        return new double[]{36.0, spot += 2};
+    }
+
+    /**
+     * A user made through the backend's endpoints as the app makes them: phone login, the profile
+     * (base data in the order the profile form sends: 20, 40 = hobbies, 10, 30, 50) and a saved
+     * position when lat is not NaN. Returns the session {userId, token}.
+     */
+    static JsonObject user(String gender, String birthday, String hobbies, double lat, double lng, Object... more) {
+        JsonObject s = TestSupport.login("1660600" + String.format("%04d", ++phones));
+        String token = s.get("token").getAsString();
+        List<Map<String, Object>> base = new ArrayList<>();
+        for (Object[] d : new Object[][]{{20, "猫"}, {40, hobbies}, {10, "杭州"}, {30, "跑步"}, {50, "火锅"}}) {
+            Map<String, Object> m = new HashMap<>();
+            m.put("favoriteTypeId", d[0]);
+            m.put("favoriteContent", d[1]);
+            base.add(m);
+        }
+        List<Object> body = new ArrayList<>(Arrays.asList("nickName", "n" + phones, "gender", gender, "birthday", birthday, "userBaseDatas", base));
+        body.addAll(Arrays.asList(more));
+        TestSupport.post("woods/user/info/update", token, body.toArray());
+        if (!Double.isNaN(lat)) TestSupport.post("woods/location/saveUserLocateInfo", token, "latitude", lat, "longitude", lng, "status", "0");
+        return s;
+    }
+
+    <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    /** The next screen the activity opened, past the splash that Home shows over itself. */
+    static Intent next(Activity a, Class<?> cls) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().equals(cls.getName())) return i;
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " started");
+    }
+
+    /** The device reports this GPS position (each second, while the clock moves) until the server has the caller there. */
+    void locate(String userId, double lat, double lng) {
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setLatitude(lat);
+        loc.setLongitude(lng);
+        TestSupport.waitFor(() -> {
+            loc.setTime(System.currentTimeMillis());
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(loc);
+            tick(1000);
+            User u = Users.byId(userId);
+            return u.latitude != null && Math.abs(u.latitude - lat) < 0.02 && Math.abs(u.longitude - lng) < 0.02;
+        });
+    }
+
+    /** Signs in a fresh user, opens the tabs and waits until Home has logged in to IM. */
+    TabActivity home(JsonObject me) {
+        String id = TestSupport.signIn(me);
+        TabActivity tab = start(TabActivity.class, null);
+        tick(2000);
+        TestSupport.waitFor(() -> id.equals(TIMManager.getInstance().getLoginUser()));
+        return tab;
+    }
+
+    /** Moves the main looper's clock on (true, for use in waitFor conditions). */
+    static boolean tick(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        return true;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Pull to refresh: what the layout does when a pull ends past its threshold (Robolectric
+     * draws no frames, so the spinner's animation that ends the gesture never finishes).
+     */
+    static void pull(SwipeRefreshLayout v) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        v.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(v)).onRefresh();
+    }
+
+    @Subscribe
+    public void onEvent(MessageEvent e) {
+        events.add(e.getCode());
+    }
+
+    @Test
+    public void tabsSwitchPagesSendTheirEventsAndDoubleBackExits() {
+        TestSupport.signIn(user("1", "1990-01-01", "", Double.NaN, 0));
+        TabActivity tab = start(TabActivity.class, null);
+        EventBusUtils.register(this);
+        ViewPager pager = tab.findViewById(R.id.viewpager);
+        int[] radios = {R.id.radio_1, R.id.radio_2, R.id.radio_3, R.id.radio_0};
+        for (int i = 0; i < radios.length; i++) {
+            tab.findViewById(radios[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals((i + 1) % 4, pager.getCurrentItem());
+        }
+        assertEquals(Arrays.asList(4098, 4099), events);
+        tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(tab.isFinishing());
+        tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(tab.isFinishing());
+    }
+
+    @Test
+    public void homeCachesTheProfileLogsInToImSavesThePositionAndPagesNearbyUsers() throws Exception {
+        double[] p = place();
+        JsonObject disliked = user("2", "1995-03-03", "", p[0] + 0.001, p[1]);
+        for (int i = 1; i <= 21; i++) user(i % 2 == 0 ? "1" : "2", "1995-03-03", "", p[0] + 0.01 * i, p[1]);
+        JsonObject me = user("1", "1992-02-02", "", Double.NaN, 0);
+        TestSupport.post("woods/relation/recordFavorite", me.get("token").getAsString(), "status", "0",
+                "favoriteUserId", disliked.get("userId").getAsString());
+        String id = me.get("userId").getAsString();
+        TabActivity tab = home(me);
+        assertEquals("n" + phones, SPUtils.get(app, "SP_USER_NICKNAME", ""));
+        assertEquals("1992-02-02", SPUtils.get(app, "SP_USER_BIRTHDAY", ""));
+        assertEquals(id, SPUtils.get(app, "TIM_U_ID", ""));
+        locate(id, p[0], p[1]);
+        RecyclerView rv = tab.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() >= 20);
+        HomeAdapter adapter = (HomeAdapter) rv.getAdapter();
+        // Nearest first, twenty a page, without the disliked user.
+        assertEquals(20, adapter.getData().size());
+        assertEquals("n" + (phones - 21), adapter.getData().get(0).getNickName());
+        // Scrolling to the end loads page 2 (the last).
+        rv.scrollToPosition(adapter.getItemCount() - 1);
+        TestSupport.waitFor(() -> tick(300) && adapter.getData().size() == 21);
+        // Pull to refresh: page 1 again, now with a user who came nearer; a tap opens their profile.
+        JsonObject newcomer = user("2", "1999-09-09", "", p[0] + 0.0001, p[1]);
+        pull(tab.findViewById(R.id.srw_layout));
+        TestSupport.waitFor(() -> adapter.getData().size() == 20 && adapter.getData().get(0).getNickName().equals("n" + phones));
+        rv.scrollToPosition(0);
+        tick(100);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_root).performClick();
+        Intent profile = next(tab, UserDetailActivity.class);
+        assertEquals(newcomer.get("userId").getAsString(), profile.getStringExtra("extUserID"));
+        assertEquals("Home", profile.getStringExtra("extFrom"));
+    }
+}
