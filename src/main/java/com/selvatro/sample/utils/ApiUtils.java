@@ -21,11 +21,12 @@ public class ApiUtils {
     public static synchronized IApiService getApiService() {
         if (apiService == null) {
             final Context context = MyAppliaction.getContext();
-            // Every request carries the current login token, read when it is sent.
+            // Every request carries the current login token, read when it is sent (from the current
+            // application: a test run makes a new one per test while this client stays).
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
-                    String token = SPUtils.get(context, "SP_USER_TOKEN", "").toString();
+                    String token = SPUtils.get(MyAppliaction.getContext(), "SP_USER_TOKEN", "").toString();
                     return chain.proceed(chain.request().newBuilder().header("token", token).build());
                 }
             }).build();

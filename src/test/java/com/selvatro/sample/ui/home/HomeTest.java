@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,9 +29,14 @@ import com.selvatro.sample.R;
 import com.selvatro.sample.TestSupport;
 import com.selvatro.sample.ui.TabActivity;
 import com.selvatro.sample.ui.home.adapter.HomeAdapter;
+import com.selvatro.sample.ui.home.ui.FilterActivity;
 import com.selvatro.sample.ui.home.ui.UserDetailActivity;
+import com.selvatro.sample.ui.home.ui.dialog.UpdataDialog;
+import com.selvatro.sample.ui.login.ui.LoginActivity;
 import com.selvatro.sample.utils.SPUtils;
 import com.tencent.imsdk.TIMManager;
+import com.jaygoo.widget.RangeSeekBar;
+import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -51,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The tabs and the home list, from the tab screen a signed-in user lands on. */
@@ -63,7 +71,14 @@ public class HomeTest {
     Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The AMap SDK keeps its last fix in static fields and answers it again while it looks
+        // fresh; the clock starts anew each test, so an earlier test's fix would always look fresh.
+        for (String[] f : new String[][]{{"com.loc.g", "j"}, {"com.loc.eo", "g"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         TestSupport.backend();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -207,7 +222,8 @@ public class HomeTest {
         assertEquals("n" + (phones - 21), adapter.getData().get(0).getNickName());
         // Scrolling to the end loads page 2 (the last).
         rv.scrollToPosition(adapter.getItemCount() - 1);
-        TestSupport.waitFor(() -> tick(300) && adapter.getData().size() == 21);
+        TestSupport.waitFor(() -> tick(300) && adapter.getData().size() > 20);
+        assertEquals("n" + (phones - 1), adapter.getData().get(20).getNickName());
         // Pull to refresh: page 1 again, now with a user who came nearer; a tap opens their profile.
         JsonObject newcomer = user("2", "1999-09-09", "", p[0] + 0.0001, p[1]);
         pull(tab.findViewById(R.id.srw_layout));
@@ -218,5 +234,86 @@ public class HomeTest {
         Intent profile = next(tab, UserDetailActivity.class);
         assertEquals(newcomer.get("userId").getAsString(), profile.getStringExtra("extUserID"));
         assertEquals("Home", profile.getStringExtra("extFrom"));
+    }
+
+    @Test
+    public void aRefusedImLoginLogsTheUserOut() {
+        JsonObject other = user("2", "1990-01-01", "", Double.NaN, 0);
+        TestSupport.signIn(user("1", "1990-01-01", "", Double.NaN, 0));
+        // The device holds another account's id: its profile comes without an IM signature.
+        SPUtils.put(app, "SP_USER_ID", other.get("userId").getAsString());
+        TabActivity tab = start(TabActivity.class, null);
+        tick(2000);
+        TestSupport.waitFor(() -> "".equals(SPUtils.get(app, "SP_USER_TOKEN", "")));
+        next(tab, LoginActivity.class);
+        assertEquals(app.getString(R.string.toast_login_out_time), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFilterStoresItselfAndReloadsHome() {
+        double[] p = place();
+        JsonObject traveller = user("2", "1995-01-01", "旅行、电影", p[0] + 0.01, p[1]);
+        user("1", "1995-01-01", "旅行", p[0] + 0.02, p[1]);
+        user("2", "1995-01-01", "音乐", p[0] + 0.03, p[1]);
+        user("2", "1995-01-01", "旅行", p[0] + 0.2, p[1]);
+        JsonObject me = user("1", "1990-01-01", "", Double.NaN, 0);
+        TabActivity tab = home(me);
+        locate(me.get("userId").getAsString(), p[0], p[1]);
+        HomeAdapter adapter = (HomeAdapter) ((RecyclerView) tab.findViewById(R.id.rv_list)).getAdapter();
+        TestSupport.waitFor(() -> adapter.getData().size() >= 4);
+        tab.findViewById(R.id.tv_filter).performClick();
+        tick(0);
+        FilterActivity filter = start(FilterActivity.class, next(tab, FilterActivity.class));
+        TagFlowLayout tags = filter.findViewById(R.id.tag_interes);
+        TestSupport.waitFor(() -> tags.getChildCount() == 8);
+        filter.findViewById(R.id.tv_sex_girl).performClick();
+        tick(0);
+        tags.getChildAt(0).performClick();
+        ((RangeSeekBar) filter.findViewById(R.id.seek_distance)).setValue(0, 10);
+        filter.findViewById(R.id.btn_submit).performClick();
+        tick(0);
+        assertTrue(filter.isFinishing());
+        assertEquals(Arrays.asList("0", "10", "2", "1"), Arrays.asList(SPUtils.get(app, "FILTER_HOME_0", ""),
+                SPUtils.get(app, "FILTER_HOME_1", ""), SPUtils.get(app, "FILTER_HOME_2", ""), SPUtils.get(app, "FILTER_HOME_5", "")));
+        // Girls within 10 km who travel.
+        TestSupport.waitFor(() -> adapter.getData().size() == 1);
+        assertEquals(traveller.get("userId").getAsLong(), (long) adapter.getData().get(0).getUserId());
+    }
+
+    @Test
+    public void aNewerVersionOffersTheUpdateAndAForcedOneDownloadsAtOnce() {
+        JsonObject version = TestSupport.backend().catalogue().getAsJsonObject("version");
+        DownloadManager downloads = app.getSystemService(DownloadManager.class);
+        version.addProperty("versionCode", 2);
+        try {
+            TestSupport.signIn(user("1", "1990-01-01", "", Double.NaN, 0));
+            Dialog ignored = updateDialog(null);
+            assertEquals(version.get("content").getAsString(), ((TextView) ignored.findViewById(R.id.tv_tips)).getText().toString());
+            ignored.findViewById(R.id.btn_ignore).performClick();
+            tick(0);
+            assertFalse(ignored.isShowing());
+            assertEquals(0, shadowOf(downloads).getRequestCount());
+            Dialog taken = updateDialog(ignored);
+            taken.findViewById(R.id.btn_updata).performClick();
+            tick(0);
+            assertFalse(taken.isShowing());
+            assertEquals(1, shadowOf(downloads).getRequestCount());
+            version.addProperty("force", true);
+            start(TabActivity.class, null);
+            tick(4000);
+            TestSupport.waitFor(() -> shadowOf(downloads).getRequestCount() == 2);
+            assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdataDialog).count());
+        } finally {
+            version.addProperty("versionCode", 1);
+            version.addProperty("force", false);
+        }
+    }
+
+    /** Opens the tabs again; Home asks for the latest version after 4 s and shows a new dialog. */
+    Dialog updateDialog(Dialog before) {
+        start(TabActivity.class, null);
+        tick(4000);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog && ShadowDialog.getLatestDialog() != before);
+        return ShadowDialog.getLatestDialog();
     }
 }
