@@ -19,6 +19,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.User;
@@ -28,6 +29,12 @@ import com.google.gson.JsonObject;
 import com.selvatro.sample.R;
 import com.selvatro.sample.TestSupport;
 import com.selvatro.sample.ui.TabActivity;
+import com.selvatro.sample.ui.chats.ChatActivity;
+import com.selvatro.sample.ui.common.ui.PhotoActivity;
+import com.selvatro.sample.ui.discover.ui.LikeActivity;
+import com.selvatro.sample.ui.home.adapter.UseInfoAdapter;
+import com.selvatro.sample.ui.home.bean.UserInfoBean;
+import com.selvatro.sample.ui.my.ui.VIPDialogActivity;
 import com.selvatro.sample.ui.home.adapter.HomeAdapter;
 import com.selvatro.sample.ui.home.ui.FilterActivity;
 import com.selvatro.sample.ui.home.ui.UserDetailActivity;
@@ -234,6 +241,14 @@ public class HomeTest {
         Intent profile = next(tab, UserDetailActivity.class);
         assertEquals(newcomer.get("userId").getAsString(), profile.getStringExtra("extUserID"));
         assertEquals("Home", profile.getStringExtra("extFrom"));
+        // Disliked there, the user leaves the list.
+        UserDetailActivity detail = start(UserDetailActivity.class, profile);
+        TestSupport.waitFor(() -> text(detail, R.id.tv_nickname).equals("n" + phones));
+        detail.findViewById(R.id.iv_error).performClick();
+        TestSupport.waitFor(detail::isFinishing);
+        assertEquals(app.getString(R.string.toast_dislike_her), ShadowToast.getTextOfLatestToast());
+        assertEquals("n" + (phones - 22), adapter.getData().get(0).getNickName());
+        assertEquals("0", Users.byId(id).favorites.get(newcomer.get("userId").getAsLong()));
     }
 
     @Test
@@ -307,6 +322,63 @@ public class HomeTest {
             version.addProperty("versionCode", 1);
             version.addProperty("force", false);
         }
+    }
+
+    @Test
+    public void theProfileShowsTheUserWithPhotosCollectMessageAndALikeThatMatches() {
+        double[] p = place();
+        JsonObject me = user("1", "1990-01-01", "", p[0], p[1]);
+        JsonObject her = user("2", "1996-06-06", "旅行", p[0] + 0.01, p[1], "remark", "hi\rthere", "city", "杭州",
+                "education", "3", "userJob", "101", "headPhoto", "h.png", "userDetailPhotoes", Arrays.asList("a.png", "b.png"));
+        String herId = her.get("userId").getAsString();
+        TestSupport.post("woods/relation/recordFavorite", her.get("token").getAsString(), "status", "1", "favoriteUserId", me.get("userId").getAsString());
+        TestSupport.signIn(me);
+        Intent intent = new Intent(app, UserDetailActivity.class).putExtra("extUserID", herId).putExtra("extFrom", "Home");
+        UserDetailActivity detail = start(UserDetailActivity.class, intent);
+        TestSupport.waitFor(() -> text(detail, R.id.tv_nickname).equals("n" + phones));
+        assertEquals(String.valueOf(java.time.Period.between(java.time.LocalDate.of(1996, 6, 6), java.time.LocalDate.now()).getYears()),
+                text(detail, R.id.tv_age));
+        assertEquals("1.1", text(detail, R.id.tv_distance));
+        assertEquals("hi\nthere", text(detail, R.id.tv_remark));
+        Map<String, String> rows = new HashMap<>();
+        for (UserInfoBean row : ((UseInfoAdapter) ((RecyclerView) detail.findViewById(R.id.rv_list_info)).getAdapter()).getData()) {
+            rows.put(row.getKey(), row.getValue());
+        }
+        assertEquals("本科", rows.get(app.getString(R.string.key_userinfo_2)));
+        assertEquals("猫", rows.get(app.getString(R.string.key_userinfo_3)));
+        assertEquals("旅行", rows.get(app.getString(R.string.key_userinfo_4)));
+        assertEquals("杭州", rows.get(app.getString(R.string.key_userinfo_5)));
+        assertEquals("火锅", rows.get(app.getString(R.string.key_userinfo_7)));
+        // The second photo, tapped, opens full screen at it.
+        ViewPager banner = (ViewPager) ((ViewGroup) detail.findViewById(R.id.banner)).getChildAt(0);
+        banner.setCurrentItem(2, false);
+        tick(100);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) banner.getChildAt(i).performClick();
+        }
+        Intent photos = next(detail, PhotoActivity.class);
+        assertEquals(3, photos.getStringArrayListExtra("extList").size());
+        assertEquals(2, ((ViewPager) start(PhotoActivity.class, photos).findViewById(R.id.vp_photo)).getCurrentItem());
+        // Collect, then let go.
+        User mine = Users.byId(me.get("userId").getAsString());
+        for (String label : new String[]{app.getString(R.string.show_collect_cancel), app.getString(R.string.show_collect)}) {
+            detail.findViewById(R.id.tv_collect).performClick();
+            TestSupport.waitFor(() -> text(detail, R.id.tv_collect).equals(label));
+        }
+        assertFalse(mine.collects.contains(Long.valueOf(herId)));
+        // Messages: a VIP chats, others are offered VIP.
+        detail.findViewById(R.id.iv_im).performClick();
+        tick(0);
+        next(detail, VIPDialogActivity.class);
+        SPUtils.put(app, "SP_USER_VIP", true);
+        detail.findViewById(R.id.iv_im).performClick();
+        tick(0);
+        assertEquals(herId, next(detail, ChatActivity.class).getStringExtra("INTENT_DATA"));
+        // She liked me first: my like is a match.
+        detail.findViewById(R.id.iv_succed).performClick();
+        TestSupport.waitFor(() -> "1".equals(mine.favorites.get(Long.valueOf(herId))));
+        tick(0);
+        assertEquals(herId, next(detail, LikeActivity.class).getStringExtra("extOtherUserID"));
     }
 
     /** Opens the tabs again; Home asks for the latest version after 4 s and shows a new dialog. */

@@ -321,20 +321,21 @@ public class UserDetailActivity extends BaseActivity<IHomePresenter.View, IHomeP
             if (!TextUtils.isEmpty(mUserDetailBean.getEducation())) {
                 info.add(new UserInfoBean(getString(R.string.key_userinfo_2), mUserDetailBean.getEducation()));
             }
-            // Rows come from fixed positions 1, 3, 0, 2, 4 of the base data list, so it needs at
+            // Rows come from fixed positions 1, 3, 0, 2, 4 of the base data list (types 40, 30, 20,
+            // 10, 50, in the order the profile forms send it), so it needs at
             // least five entries. A short or null list throws here. The catch keeps the rows
             // already added and skips every later row, including the smoking and friends-gender
             // rows.
             try {
                 if (mUserDetailBean.getUserBaseDatas() != null || mUserDetailBean.getUserBaseDatas().size() > 0) {
                     if (!TextUtils.isEmpty(mUserDetailBean.getUserBaseDatas().get(1).getFavoriteContent()))
-                        info.add(new UserInfoBean(getString(R.string.key_userinfo_3), mUserDetailBean.getUserBaseDatas().get(1).getFavoriteContent()));
+                        info.add(new UserInfoBean(getString(R.string.key_userinfo_4), mUserDetailBean.getUserBaseDatas().get(1).getFavoriteContent()));
                     if (!TextUtils.isEmpty(mUserDetailBean.getUserBaseDatas().get(3).getFavoriteContent()))
-                        info.add(new UserInfoBean(getString(R.string.key_userinfo_4), mUserDetailBean.getUserBaseDatas().get(3).getFavoriteContent()));
+                        info.add(new UserInfoBean(getString(R.string.key_userinfo_6), mUserDetailBean.getUserBaseDatas().get(3).getFavoriteContent()));
                     if (!TextUtils.isEmpty(mUserDetailBean.getUserBaseDatas().get(0).getFavoriteContent()))
-                        info.add(new UserInfoBean(getString(R.string.key_userinfo_5), mUserDetailBean.getUserBaseDatas().get(0).getFavoriteContent()));
+                        info.add(new UserInfoBean(getString(R.string.key_userinfo_3), mUserDetailBean.getUserBaseDatas().get(0).getFavoriteContent()));
                     if (!TextUtils.isEmpty(mUserDetailBean.getUserBaseDatas().get(2).getFavoriteContent()))
-                        info.add(new UserInfoBean(getString(R.string.key_userinfo_6), mUserDetailBean.getUserBaseDatas().get(2).getFavoriteContent()));
+                        info.add(new UserInfoBean(getString(R.string.key_userinfo_5), mUserDetailBean.getUserBaseDatas().get(2).getFavoriteContent()));
                     if (!TextUtils.isEmpty(mUserDetailBean.getUserBaseDatas().get(4).getFavoriteContent()))
                         info.add(new UserInfoBean(getString(R.string.key_userinfo_7), mUserDetailBean.getUserBaseDatas().get(4).getFavoriteContent()));
                     if (!TextUtils.isEmpty(mUserDetailBean.getIsSmokerorDrinker())) {
@@ -386,9 +387,8 @@ public class UserDetailActivity extends BaseActivity<IHomePresenter.View, IHomeP
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_collect:
-                // Always sends "1" whatever collectState is. The local icon is flipped only after
-                // a success result.
-                getPresenter().requestCollectByID(AppUtils.getUserID(mContext), extUserID, "1");
+                // "1" collects, "0" lets go. The local icon is flipped only after a success result.
+                getPresenter().requestCollectByID(AppUtils.getUserID(mContext), extUserID, collectState ? "0" : "1");
                 break;
             case R.id.iv_error:
                 // No favorite status yet (or no loaded detail). From Home, a "0" request is sent
@@ -506,10 +506,10 @@ public class UserDetailActivity extends BaseActivity<IHomePresenter.View, IHomeP
             case "requestFavoriteByID0":
                 LikeBean dislikeModel = (LikeBean) data;
                 if (dislikeModel != null && "0000".equals(dislikeModel.getCode())) {
-                    // Status "0" picks the "her" toast, any other value the "his" one. The list
+                    // Gender "2" picks the "her" toast, any other value the "his" one. The list
                     // position from the intent is posted before closing.
                     mUserDetailBean.setFavoriteStatus("0");
-                    if ("0".equals(mUserDetailBean.getGender())){
+                    if ("2".equals(mUserDetailBean.getGender())){
                         ToastUtils.showToastNormal(R.string.toast_dislike_her);
                     }else {
                         ToastUtils.showToastNormal(R.string.toast_dislike_his);
