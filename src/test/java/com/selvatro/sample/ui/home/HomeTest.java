@@ -37,6 +37,7 @@ import com.selvatro.sample.ui.home.bean.UserInfoBean;
 import com.selvatro.sample.ui.my.ui.VIPDialogActivity;
 import com.selvatro.sample.ui.home.adapter.HomeAdapter;
 import com.selvatro.sample.ui.home.ui.FilterActivity;
+import com.selvatro.sample.ui.home.ui.InterestActivity;
 import com.selvatro.sample.ui.home.ui.UserDetailActivity;
 import com.selvatro.sample.ui.home.ui.dialog.UpdataDialog;
 import com.selvatro.sample.ui.login.ui.LoginActivity;
@@ -79,13 +80,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        // The AMap SDK keeps its last fix in static fields and answers it again while it looks
-        // fresh; the clock starts anew each test, so an earlier test's fix would always look fresh.
-        for (String[] f : new String[][]{{"com.loc.g", "j"}, {"com.loc.eo", "g"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        forgetFix();
         TestSupport.backend();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -136,6 +131,19 @@ public class HomeTest {
             if (i.getComponent().getClassName().equals(cls.getName())) return i;
         }
         throw new AssertionError("no " + cls.getSimpleName() + " started");
+    }
+
+    /**
+     * The AMap SDK keeps its last fix in static fields and answers it again while it looks fresh:
+     * a device moved by a test (or an earlier test's, as the clock starts anew each test) would
+     * get the old place.
+     */
+    static void forgetFix() throws Exception {
+        for (String[] f : new String[][]{{"com.loc.g", "j"}, {"com.loc.eo", "g"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** The device reports this GPS position (each second, while the clock moves) until the server has the caller there. */
@@ -379,6 +387,90 @@ public class HomeTest {
         TestSupport.waitFor(() -> "1".equals(mine.favorites.get(Long.valueOf(herId))));
         tick(0);
         assertEquals(herId, next(detail, LikeActivity.class).getStringExtra("extOtherUserID"));
+    }
+
+    @Test
+    public void datingGoalsSavedOrSkippedBothRunHomesLocationStep() throws Exception {
+        double[] p = place();
+        JsonObject me = user("1", "1990-01-01", "", Double.NaN, 0);
+        String id = me.get("userId").getAsString();
+        TabActivity tab = home(me);
+        locate(id, p[0], p[1]);
+        tab.findViewById(R.id.radio_3).performClick();
+        tick(0);
+        tab.findViewById(R.id.item_interest).performClick();
+        tick(0);
+        InterestActivity goals = start(InterestActivity.class, next(tab, InterestActivity.class));
+        RecyclerView rv = goals.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 6 && rv.findViewHolderForAdapterPosition(2) != null);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+        forgetFix();
+        goals.findViewById(R.id.btn_submit).performClick();
+        tick(0);
+        TestSupport.waitFor(() -> Users.byId(id).userGoalIds.equals(Arrays.asList(1, 3)));
+        locate(id, p[0] + 0.5, p[1]);
+        tick(800);
+        assertTrue(goals.isFinishing());
+        tab.findViewById(R.id.item_interest).performClick();
+        tick(0);
+        InterestActivity skipped = start(InterestActivity.class, next(tab, InterestActivity.class));
+        forgetFix();
+        skipped.findViewById(R.id.iv_close).performClick();
+        tick(0);
+        assertTrue(skipped.isFinishing());
+        locate(id, p[0] + 1, p[1]);
+    }
+
+    /** The home list's user ids for these keys, as the caller with this session sees it. */
+    static List<Long> listed(JsonObject me, Object... keys) {
+        List<Long> ids = new ArrayList<>();
+        TestSupport.post("woods/user/getHomePageUsers", me.get("token").getAsString(), keys).getAsJsonObject("data")
+                .getAsJsonArray("list").forEach(e -> ids.add(e.getAsJsonObject().get("userId").getAsLong()));
+        return ids;
+    }
+
+    @Test
+    public void theHomeListFiltersByDistanceAgeGenderAndHobby() {
+        double[] p = place();
+        JsonObject me = user("1", "1990-01-01", "", p[0], p[1]);
+        long a = user("2", "2000-01-01", "旅行、音乐", p[0] + 0.01, p[1]).get("userId").getAsLong();
+        long b = user("1", "1980-01-01", "电影", p[0] + 0.2, p[1]).get("userId").getAsLong();
+        long c = user("2", "1990-06-01", "", p[0] + 1.2, p[1]).get("userId").getAsLong();
+        assertEquals(Arrays.asList(a), listed(me, "startDistance", "0", "distance", "10"));
+        // 100 km is "100+": no upper bound (other tests' users are farther than c).
+        assertEquals(Arrays.asList(b, c), listed(me, "startDistance", "5", "distance", "100").subList(0, 2));
+        assertEquals(Arrays.asList(b), listed(me, "distance", "50", "expectAgeStart", "30", "expectAgeEnd", "60"));
+        assertEquals(Arrays.asList(a), listed(me, "distance", "50", "expectGender", "2"));
+        assertEquals(Arrays.asList(a, b), listed(me, "distance", "50", "expectGender", "0"));
+        assertEquals(Arrays.asList(a), listed(me, "distance", "50", "expectHobby", "4"));
+        assertEquals(Arrays.asList(a, b), listed(me, "distance", "50", "expectHobby", "3,4"));
+    }
+
+    @Test
+    public void aNonVipHasTenLikesADayAndMutualLikesMatch() {
+        JsonObject me = user("1", "1990-01-01", "", Double.NaN, 0), her = user("2", "1995-01-01", "", Double.NaN, 0);
+        String meId = me.get("userId").getAsString(), herId = her.get("userId").getAsString();
+        assertEquals("0", like(her, meId, "1").get("isMatch").getAsString());
+        JsonObject first = like(me, herId, "1");
+        assertEquals(Arrays.asList(10, "0", "1"), Arrays.asList(first.get("count").getAsInt(), first.get("isVip").getAsString(), first.get("isMatch").getAsString()));
+        for (int left = 9; left > 0; left--) {
+            assertEquals(left, like(me, user("2", "1995-01-01", "", Double.NaN, 0).get("userId").getAsString(), "1").get("count").getAsInt());
+        }
+        String other = user("2", "1995-01-01", "", Double.NaN, 0).get("userId").getAsString();
+        assertEquals("3001", TestSupport.post("woods/relation/recordFavorite", me.get("token").getAsString(),
+                "status", "1", "favoriteUserId", other).get("code").getAsString());
+        // Dislikes and likes given before don't count.
+        assertEquals(0, like(me, other, "0").get("count").getAsInt());
+        assertEquals("1", like(me, herId, "1").get("isMatch").getAsString());
+        assertEquals(1, TestSupport.post("woods/user/getUserInfo", me.get("token").getAsString(), "userId", meId)
+                .getAsJsonObject("data").get("matchFriendCount").getAsInt());
+    }
+
+    static JsonObject like(JsonObject from, String to, String status) {
+        JsonObject answer = TestSupport.post("woods/relation/recordFavorite", from.get("token").getAsString(), "status", status, "favoriteUserId", to);
+        assertEquals("0000", answer.get("code").getAsString());
+        return answer.getAsJsonObject("data");
     }
 
     /** Opens the tabs again; Home asks for the latest version after 4 s and shows a new dialog. */
