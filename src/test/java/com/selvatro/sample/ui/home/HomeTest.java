@@ -18,7 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,24 +25,24 @@ import backend.User;
 import backend.Users;
 
 import com.google.gson.JsonObject;
+import com.jaygoo.widget.RangeSeekBar;
 import com.selvatro.sample.R;
 import com.selvatro.sample.TestSupport;
 import com.selvatro.sample.ui.TabActivity;
 import com.selvatro.sample.ui.chats.ChatActivity;
 import com.selvatro.sample.ui.common.ui.PhotoActivity;
 import com.selvatro.sample.ui.discover.ui.LikeActivity;
+import com.selvatro.sample.ui.home.adapter.HomeAdapter;
 import com.selvatro.sample.ui.home.adapter.UseInfoAdapter;
 import com.selvatro.sample.ui.home.bean.UserInfoBean;
-import com.selvatro.sample.ui.my.ui.VIPDialogActivity;
-import com.selvatro.sample.ui.home.adapter.HomeAdapter;
 import com.selvatro.sample.ui.home.ui.FilterActivity;
 import com.selvatro.sample.ui.home.ui.InterestActivity;
 import com.selvatro.sample.ui.home.ui.UserDetailActivity;
 import com.selvatro.sample.ui.home.ui.dialog.UpdataDialog;
 import com.selvatro.sample.ui.login.ui.LoginActivity;
+import com.selvatro.sample.ui.my.ui.VIPDialogActivity;
 import com.selvatro.sample.utils.SPUtils;
 import com.tencent.imsdk.TIMManager;
-import com.jaygoo.widget.RangeSeekBar;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.lang.reflect.Field;
@@ -69,7 +68,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The tabs and the home list, from the tab screen a signed-in user lands on. */
+/**
+ * The tabs, the home list, its filter, the app update, profiles and dating goals, from the tab
+ * screen a signed-in user lands on; and the home backend's rules.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static int phones;
