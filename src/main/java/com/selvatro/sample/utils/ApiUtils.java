@@ -21,8 +21,7 @@ public class ApiUtils {
     public static synchronized IApiService getApiService() {
         if (apiService == null) {
             final Context context = MyAppliaction.getContext();
-            // Every request carries the current login token, read when it is sent (from the current
-            // application: a test run makes a new one per test while this client stays).
+            // Every request carries the current login token, read when it is sent.
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
