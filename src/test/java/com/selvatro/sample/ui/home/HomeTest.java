@@ -386,8 +386,8 @@ public class HomeTest {
         assertEquals(herId, next(detail, ChatActivity.class).getStringExtra("INTENT_DATA"));
         // She liked me first: my like is a match.
         detail.findViewById(R.id.iv_succed).performClick();
-        TestSupport.waitFor(() -> "1".equals(mine.favorites.get(Long.valueOf(herId))));
-        tick(0);
+        TestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("1", mine.favorites.get(Long.valueOf(herId)));
         assertEquals(herId, next(detail, LikeActivity.class).getStringExtra("extOtherUserID"));
     }
 
