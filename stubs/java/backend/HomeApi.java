@@ -177,7 +177,7 @@ final class HomeApi {
         return 2 * 6371.0 * Math.asin(Math.sqrt(h));
     }
 
-    private static String hobbyName(Backend b, String id) {
+    static String hobbyName(Backend b, String id) {
         for (JsonElement e : b.catalogue().getAsJsonArray("hobbies")) {
             if (e.getAsJsonObject().get("hobbyId").getAsString().equals(id)) return e.getAsJsonObject().get("hobbyName").getAsString();
         }
@@ -185,7 +185,7 @@ final class HomeApi {
     }
 
     /** The hobbies of a profile: its type-40 entry, names joined with "、". */
-    private static List<String> hobbiesOf(User u) {
+    static List<String> hobbiesOf(User u) {
         for (User.BaseData d : u.userBaseDatas) {
             if (Integer.valueOf(40).equals(d.favoriteTypeId) && d.favoriteContent != null) {
                 return java.util.Arrays.asList(d.favoriteContent.split("[、,]"));
