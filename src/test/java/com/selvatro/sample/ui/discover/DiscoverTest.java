@@ -1,0 +1,335 @@
+package com.selvatro.sample.ui.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.beyondsw.lib.widget.StackCardsView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.selvatro.sample.R;
+import com.selvatro.sample.TestSupport;
+import com.selvatro.sample.ui.TabActivity;
+import com.selvatro.sample.ui.chats.ChatActivity;
+import com.selvatro.sample.ui.discover.ui.LikeActivity;
+import com.selvatro.sample.ui.home.ui.FilterActivity;
+import com.selvatro.sample.ui.home.ui.UserDetailActivity;
+import com.selvatro.sample.ui.my.ui.VIPDialogActivity;
+import com.selvatro.sample.utils.SPUtils;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import lib.view.eventbus.EventBusUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Discover: the card deck, the match screen, the VIP offer and the list form; the discover filter. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+    private static final double LNG = 126.6;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts the screen; it is destroyed after the test, so that it hears no later test's events. */
+    <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(0, c);
+        return c.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user with a full profile (hobbies in the type-40 row) saved at (lat, LNG): {userId, token}. */
+    static JsonObject user(String phone, String gender, String birthday, String hobbies, double lat) {
+        JsonObject s = TestSupport.login(phone);
+        String token = s.get("token").getAsString();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int type : new int[]{20, 40, 10, 30, 50}) {
+            rows.add(Map.of("favoriteTypeId", type, "favoriteContent", type == 40 ? hobbies : "-"));
+        }
+        TestSupport.post("woods/user/info/update", token, "nickName", "n" + phone, "gender", gender, "birthday", birthday,
+                "headPhoto", TestSupport.backend().url("static/placeholder1.png"), "userBaseDatas", rows);
+        TestSupport.post("woods/location/saveUserLocateInfo", token, "latitude", lat, "longitude", LNG);
+        return s;
+    }
+
+    /** A birthday the given years ago. */
+    static String born(int years) {
+        return LocalDate.now().minusYears(years).minusDays(1).toString();
+    }
+
+    static String id(JsonObject session) {
+        return session.get("userId").getAsString();
+    }
+
+    static JsonObject like(JsonObject from, JsonObject to, String status) {
+        return TestSupport.post("woods/relation/recordFavorite", from.get("token").getAsString(), "status", status, "favoriteUserId", id(to));
+    }
+
+    /** Advances the clock in steps until the condition holds (60 s of real time at most). */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("condition not met");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Signs in, lets the device report (lat, LNG), opens the tabs on Discover and waits for the deck. */
+    TabActivity deck(JsonObject me, double lat) throws InterruptedException {
+        TestSupport.signIn(me);
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, "FILTER_DISC_1", "10");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(LNG);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        TabActivity tab = open(TabActivity.class, null);
+        tab.findViewById(R.id.radio_1).performClick();
+        StackCardsView cards = tab.findViewById(R.id.cards);
+        until(() -> cards.getChildCount() > 0);
+        while (shadowOf(tab).getNextStartedActivity() != null) {
+            // the splash screen and the permission request of Home's start
+        }
+        return tab;
+    }
+
+    static View top(StackCardsView cards) {
+        return cards.getChildAt(cards.getChildCount() - 1);
+    }
+
+    static String nick(StackCardsView cards) {
+        return ((TextView) top(cards).findViewById(R.id.tv_nickname)).getText().toString();
+    }
+
+    /** Drags the top card dx px sideways, lets go and lets the fly-off and the answer play out. */
+    static void swipe(StackCardsView cards, float dx) throws InterruptedException {
+        View top = top(cards);
+        float x = top.getLeft() + top.getWidth() / 2f, y = top.getTop() + top.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            cards.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+        settle();
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(100);
+        }
+    }
+
+    static void assertStarted(Activity from, Class<?> screen, String otherUserId) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        if (otherUserId != null) assertEquals(otherUserId, next.getStringExtra("extOtherUserID"));
+        assertNull(shadowOf(from).getNextStartedActivity());
+    }
+
+    @Test
+    public void deckLikesDislikesAndMatches() throws Exception {
+        double lat = 45.0;
+        JsonObject c = user("13700000001", "2", born(25), "-", lat + 0.01);
+        JsonObject b = user("13700000002", "2", born(25), "-", lat + 0.02);
+        JsonObject d = user("13700000003", "2", born(25), "-", lat + 0.03);
+        JsonObject e = user("13700000004", "2", born(25), "-", lat + 0.04);
+        JsonObject me = user("13700000005", "1", born(30), "-", lat);
+        like(b, me, "1");
+        like(d, me, "1");
+        TabActivity tab = deck(me, lat);
+        StackCardsView cards = tab.findViewById(R.id.cards);
+        assertEquals("n13700000001", nick(cards));
+        swipe(cards, -600);
+        swipe(cards, 600);
+        // B liked me first: the match screen opens, once
+        assertStarted(tab, LikeActivity.class, id(b));
+        // D's card opens D's profile, whose like comes back to the deck: the card goes, a match
+        top(cards).performClick();
+        Intent profile = shadowOf(tab).getNextStartedActivity();
+        assertEquals(id(d), profile.getStringExtra("extUserID"));
+        Activity detail = open(UserDetailActivity.class, profile);
+        TestSupport.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_nickname)).getText().length() > 0);
+        detail.findViewById(R.id.iv_succed).performClick();
+        settle();
+        assertTrue(detail.isFinishing());
+        assertStarted(tab, LikeActivity.class, id(d));
+        assertEquals("n13700000004", nick(cards));
+        // E's profile: its dislike comes back, the deck is empty
+        top(cards).performClick();
+        Activity detailE = open(UserDetailActivity.class, shadowOf(tab).getNextStartedActivity());
+        TestSupport.waitFor(() -> ((TextView) detailE.findViewById(R.id.tv_nickname)).getText().length() > 0);
+        detailE.findViewById(R.id.iv_error).performClick();
+        settle();
+        assertEquals(0, cards.getChildCount());
+        String token = me.get("token").getAsString();
+        for (JsonObject u : new JsonObject[]{c, b, d, e}) {
+            JsonObject seen = TestSupport.post("woods/user/getUserInfo", token, "userId", id(u)).getAsJsonObject("data");
+            assertEquals(u == b || u == d ? "1" : "0", seen.get("favoriteStatus").getAsString());
+        }
+    }
+
+    @Test
+    public void outOfLikesGivesTheCardBackAndTheVipOfferOnce() throws Exception {
+        double lat = 46.0;
+        user("13700000011", "2", born(25), "-", lat + 0.01);
+        user("13700000013", "2", born(25), "-", lat + 0.02);
+        user("13700000014", "2", born(25), "-", lat + 0.03);
+        JsonObject me = user("13700000012", "1", born(30), "-", lat);
+        for (int i = 0; "0000".equals(like(me, TestSupport.login("137000001" + (10 + i)), "1").get("code").getAsString()); i++) {
+            // the day's likes of a non-VIP
+        }
+        TabActivity tab = deck(me, lat);
+        StackCardsView cards = tab.findViewById(R.id.cards);
+        swipe(cards, 600);
+        assertEquals(tab.getString(R.string.toast_discover_count), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, cards.getChildCount());
+        assertEquals("n13700000011", nick(cards));
+        assertStarted(tab, VIPDialogActivity.class, null);
+    }
+
+    @Test
+    public void filterReloadsTheDeck() throws Exception {
+        double lat = 47.0;
+        user("13700000021", "1", born(25), "-", lat + 0.01);
+        user("13700000022", "2", born(25), "-", lat + 0.02);
+        TabActivity tab = deck(user("13700000023", "1", born(30), "-", lat), lat);
+        StackCardsView cards = tab.findViewById(R.id.cards);
+        assertEquals(2, cards.getChildCount());
+        tab.findViewById(R.id.filter).performClick();
+        Activity filter = open(FilterActivity.class, shadowOf(tab).getNextStartedActivity());
+        filter.findViewById(R.id.tv_sex_girl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        filter.findViewById(R.id.btn_submit).performClick();
+        until(() -> cards.getChildCount() == 1);
+        assertEquals("n13700000022", nick(cards));
+        assertEquals("2", SPUtils.get(tab, "FILTER_DISC_2", ""));
+        assertEquals("10", SPUtils.get(tab, "FILTER_DISC_1", ""));
+    }
+
+    @Test
+    public void matchScreenShowsBothAvatarsAndOpensTheChat() {
+        Application app = RuntimeEnvironment.getApplication();
+        String mine = TestSupport.backend().url("static/placeholder2.png"), hers = TestSupport.backend().url("static/placeholder1.png");
+        SPUtils.put(app, "SP_USER_AVATOR", mine);
+        Bundle extras = new Bundle();
+        extras.putString("extOtherAvator", hers);
+        extras.putString("extOtherUserID", "100001");
+        extras.putString("extOtherNickname", "Ann");
+        Activity like = open(LikeActivity.class, new Intent(app, LikeActivity.class).putExtras(extras));
+        ImageView other = like.findViewById(R.id.iv_avator1), self = like.findViewById(R.id.iv_avator2);
+        TestSupport.waitFor(() -> other.getDrawable() != null && self.getDrawable() != null);
+        assertTrue(((TextView) like.findViewById(R.id.tv_remark)).getText().toString().contains("Ann"));
+        like.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chat = shadowOf(like).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Arrays.asList("100001", "Ann", hers, mine), Arrays.asList(chat.getStringExtra("INTENT_DATA"),
+                chat.getStringExtra("INTENT_NICKNAME"), chat.getStringExtra("INTENT_AVATOR"), chat.getStringExtra("INTENT_AVATOR_MY")));
+        like.findViewById(R.id.btn_goon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(like.isFinishing());
+    }
+
+    static JsonObject info(String token, String userId) {
+        return TestSupport.post("woods/user/getUserInfo", token, "userId", userId).getAsJsonObject("data");
+    }
+
+    @Test
+    public void listFormLoadsLikesAndOpensProfiles() throws Exception {
+        double lat = 49.0;
+        user("13700000041", "2", born(25), "-", lat + 0.01);
+        JsonObject her = user("13700000042", "2", born(25), "-", lat + 0.02);
+        JsonObject me = user("13700000043", "1", born(30), "-", lat);
+        TestSupport.signIn(me);
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, "FILTER_DISC_1", "10");
+        AppCompatActivity host = open(AppCompatActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment()).commitNow();
+        // Home's position saved, without a fix on this device
+        EventBusUtils.sendMessageEvent(2097169, "");
+        RecyclerView list = host.findViewById(R.id.rv);
+        until(() -> list.getAdapter().getItemCount() == 2);
+        // the last card is on top: the like button likes her and swipes her card away
+        View top = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("n13700000042", ((TextView) top.findViewById(R.id.tv_nickname)).getText().toString());
+        top.findViewById(R.id.iv_like).performClick();
+        until(() -> list.getChildCount() > 0 && !"n13700000042".equals(((TextView) list.getChildAt(list.getChildCount() - 1)
+                .findViewById(R.id.tv_nickname)).getText().toString()));
+        assertEquals("1", info(me.get("token").getAsString(), id(her)).get("favoriteStatus").getAsString());
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        Intent profile = shadowOf(host).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
+    }
+
+    /** The user ids the deck request answers for this caller and filter. */
+    static List<String> discover(String token, Object... filter) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : TestSupport.post("woods/user/getDiscoveryUsers", token, filter).getAsJsonObject("data").getAsJsonArray("list")) {
+            ids.add(e.getAsJsonObject().get("userId").getAsString());
+        }
+        return ids;
+    }
+
+    @Test
+    public void discoverFilter() {
+        double lat = 50.0;
+        String a = id(user("13700000051", "2", born(25), "旅行、音乐", lat + 0.01));
+        String b = id(user("13700000052", "1", born(32), "电影", lat + 0.05));
+        String c = id(user("13700000053", "2", born(42), "-", lat + 0.2));
+        JsonObject liked = user("13700000054", "2", born(25), "-", lat + 0.02);
+        JsonObject disliked = user("13700000055", "2", born(25), "-", lat + 0.03);
+        JsonObject me = user("13700000056", "1", born(30), "-", lat);
+        like(me, liked, "1");
+        like(me, disliked, "0");
+        String t = me.get("token").getAsString();
+        // nearest first; not the caller, nor users already liked or disliked
+        assertEquals(Arrays.asList(a, b, c), discover(t, "distance", "30"));
+        assertEquals(Arrays.asList(b, c), discover(t, "startDistance", "3", "distance", "30"));
+        assertEquals(Arrays.asList(a, c), discover(t, "distance", "30", "expectGender", "2"));
+        assertEquals(Arrays.asList(a, b, c), discover(t, "distance", "30", "expectGender", "0"));
+        assertEquals(Arrays.asList(b), discover(t, "distance", "30", "expectAgeStart", "28", "expectAgeEnd", "35"));
+        assertEquals(Arrays.asList(a), discover(t, "distance", "30", "expectHobby", "1,8"));
+        assertEquals(Arrays.asList(a, b), discover(t, "distance", "30", "limit", 2));
+        assertEquals("2005", TestSupport.post("woods/user/getDiscoveryUsers", "nobody").get("code").getAsString());
+    }
+}
