@@ -159,7 +159,9 @@ public class DiscoverTest {
         }
     }
 
-    static void assertStarted(Activity from, Class<?> screen, String otherUserId) {
+    static void assertStarted(Activity from, Class<?> screen, String otherUserId) throws InterruptedException {
+        until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        settle();
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         if (otherUserId != null) assertEquals(otherUserId, next.getStringExtra("extOtherUserID"));
@@ -199,8 +201,7 @@ public class DiscoverTest {
         Activity detailE = open(UserDetailActivity.class, shadowOf(tab).getNextStartedActivity());
         TestSupport.waitFor(() -> ((TextView) detailE.findViewById(R.id.tv_nickname)).getText().length() > 0);
         detailE.findViewById(R.id.iv_error).performClick();
-        settle();
-        assertEquals(0, cards.getChildCount());
+        until(() -> cards.getChildCount() == 0);
         String token = me.get("token").getAsString();
         for (JsonObject u : new JsonObject[]{c, b, d, e}) {
             JsonObject seen = TestSupport.post("woods/user/getUserInfo", token, "userId", id(u)).getAsJsonObject("data");
@@ -221,10 +222,10 @@ public class DiscoverTest {
         TabActivity tab = deck(me, lat);
         StackCardsView cards = tab.findViewById(R.id.cards);
         swipe(cards, 600);
+        assertStarted(tab, VIPDialogActivity.class, null);
         assertEquals(tab.getString(R.string.toast_discover_count), ShadowToast.getTextOfLatestToast());
         assertEquals(3, cards.getChildCount());
         assertEquals("n13700000011", nick(cards));
-        assertStarted(tab, VIPDialogActivity.class, null);
     }
 
     @Test
