@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.PayApi;
+import backend.Users;
 
 import com.google.gson.JsonObject;
 import com.selvatro.sample.R;
@@ -19,10 +22,13 @@ import com.selvatro.sample.TestSupport;
 import com.selvatro.sample.service.LightTimerService;
 import com.selvatro.sample.ui.TabActivity;
 import com.selvatro.sample.ui.my.ui.LightActivity;
+import com.selvatro.sample.ui.my.ui.OrderCommentActivity;
+import com.selvatro.sample.ui.my.ui.WalletWithDrawActivity;
 import com.talnodex.gaoneng.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Test;
@@ -40,17 +46,42 @@ public class PayJobsTest {
         return TestSupport.login("139" + (10000000 + new Random().nextInt(90000000)));
     }
 
+    /** Buys a package through the backend as the app does, and has the payment confirmed. */
+    static String buy(String token, String type, String packageId) {
+        JsonObject order = TestSupport.post("woods/vip/createVipOrder", token, "vipType", type, "goodsId", packageId)
+                .getAsJsonObject("data");
+        String code = order.get("orderCode").getAsString();
+        TestSupport.post("woods/api/pay/create_order", token, "orderCode", code, "channelId", "WX_APP",
+                "amount", Math.round(order.get("orderSum").getAsDouble() * 100) + "");
+        assertTrue(PayApi.confirm(code));
+        return code;
+    }
+
+    /** A user offering skill 1 at 100 per 2 hours; returns the session. */
+    static JsonObject seller() {
+        JsonObject s = newUser();
+        String token = s.get("token").getAsString();
+        TestSupport.post("woods/user/info/update", token, "nickName", "Ann", "gender", "2", "birthday", "1995-05-05");
+        TestSupport.post("woods/user/skill/apply", token, "skillPrice", "100", "skillId", "1", "skillPriceTime", "2",
+                "skillExplian", "two hours of games", "skillPhotoes", Arrays.asList("http://localhost/a.png", "http://localhost/b.png"));
+        return s;
+    }
+
     static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until `from` starts a `type` screen (skipping others) and builds it. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && !intent.getComponent().getClassName().equals(type.getName())) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Intent[] found = {null};
+        TestSupport.waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     static void toast(int text) {
@@ -105,5 +136,57 @@ public class PayJobsTest {
         Robolectric.buildService(LightTimerService.class, timer).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(light.getString(R.string.show_time_out, "30:00"), ((TextView) light.findViewById(R.id.tv_time_out)).getText().toString());
+    }
+
+    @Test
+    public void withdrawFromTheWallet() {
+        JsonObject session = newUser();
+        String userId = TestSupport.signIn(session);
+        buy(session.get("token").getAsString(), "30", "302");
+        TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+        click(tab.findViewById(R.id.radio_3));
+        click(tab.findViewById(R.id.item_wallet));
+        WalletWithDrawActivity w = next(tab, WalletWithDrawActivity.class);
+        click(w.findViewById(R.id.btn_withdraw));
+        toast(R.string.toast_info_over);
+        ((EditText) w.findViewById(R.id.et_name)).setText("Li Lei");
+        ((EditText) w.findViewById(R.id.et_account)).setText("lilei@example.com");
+        String[] amounts = {"150", "215", "310", "200", "200"};
+        int[] toasts = {R.string.toast_no_money, R.string.toast_tixian, R.string.lab_money_bugou, R.string.toast_tx_ok,
+                R.string.toast_login_2003};
+        for (int i = 0; i < amounts.length; i++) {
+            ((EditText) w.findViewById(R.id.et_money)).setText(amounts[i]);
+            click(w.findViewById(R.id.btn_withdraw));
+            toast(toasts[i]);
+            ShadowToast.reset();
+        }
+        // the second 200 is over what is left (the screen still knows 300)
+        assertEquals(100.0, Users.byId(userId).walletBalance, 0);
+    }
+
+    @Test
+    public void rateAFinishedOrder() {
+        JsonObject seller = seller();
+        JsonObject buyer = newUser();
+        String token = buyer.get("token").getAsString();
+        TestSupport.signIn(buyer);
+        buy(token, "30", "302");
+        String sellerId = seller.get("userId").getAsString();
+        String skillId = Users.byId(sellerId).userSkills.get(0).id + "";
+        String code = TestSupport.post("woods/order/createOrder", token, "goodsServiceTime", "2020-01-01 10:00:00", "buyCount", "1",
+                "goodsId", skillId, "orderSum", "100.0", "sellerId", sellerId, "remark", "wallet")
+                .getAsJsonObject("data").get("orderCode").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCommentActivity.class)
+                .putExtra("extOtherUserID", sellerId).putExtra("extOrderCode", code);
+        OrderCommentActivity rate = Robolectric.buildActivity(OrderCommentActivity.class, intent).setup().get();
+        View stars = rate.findViewById(R.id.starBar);
+        float x = stars.getWidth() / 5f * 2.5f;
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        click(rate.findViewById(R.id.btn_submit));
+        toast(R.string.taost_comment_succeed);
+        assertEquals("2003", TestSupport.post("woods/order/orderComment", token, "goodsType", "1000", "orderCode", code,
+                "commentLevel", "3", "commentUserId", sellerId).get("code").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertTrue(rate.isFinishing());
     }
 }
