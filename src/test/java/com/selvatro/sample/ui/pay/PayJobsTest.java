@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,29 +15,50 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.FileStore;
 import backend.PayApi;
 import backend.Users;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.selvatro.sample.R;
 import com.selvatro.sample.TestSupport;
 import com.selvatro.sample.service.LightTimerService;
 import com.selvatro.sample.ui.TabActivity;
+import com.selvatro.sample.ui.chats.ChatActivity;
+import com.selvatro.sample.ui.home.ui.ConfirmOrderActivity;
+import com.selvatro.sample.ui.home.ui.FunctionDetailActivity;
+import com.selvatro.sample.ui.home.ui.PayResultActivity;
+import com.selvatro.sample.ui.home.ui.UserDetailActivity;
+import com.selvatro.sample.ui.home.ui.dialog.GoRechargeDialog;
+import com.selvatro.sample.ui.my.ui.BuyMCoinsActivity;
+import com.selvatro.sample.ui.common.ui.PhotoActivity;
+import com.selvatro.sample.ui.my.ui.FunctionAddActivity;
 import com.selvatro.sample.ui.my.ui.LightActivity;
+import com.selvatro.sample.ui.my.ui.VIPDialogActivity;
 import com.selvatro.sample.ui.my.ui.OrderCommentActivity;
 import com.selvatro.sample.ui.my.ui.WalletWithDrawActivity;
 import com.talnodex.gaoneng.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import lib.view.imagepicker.bean.ImageItem;
+import lib.view.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of payments: exposure boosts, skills, booking, top-up, withdrawal and ratings. */
@@ -72,8 +95,8 @@ public class PayJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until `from` starts a `type` screen (skipping others) and builds it. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** Waits until `from` starts a `type` screen (skipping others); its intent. */
+    static Intent started(Activity from, Class<?> type) {
         Intent[] found = {null};
         TestSupport.waitFor(() -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
@@ -81,7 +104,11 @@ public class PayJobsTest {
             }
             return found[0] != null;
         });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        return found[0];
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
     static void toast(int text) {
@@ -136,6 +163,123 @@ public class PayJobsTest {
         Robolectric.buildService(LightTimerService.class, timer).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(light.getString(R.string.show_time_out, "30:00"), ((TextView) light.findViewById(R.id.tv_time_out)).getText().toString());
+    }
+
+    /** Opens the seller's profile, taps their skill, and waits for the skill's details. */
+    static FunctionDetailActivity openSkill(String sellerId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
+                .putExtra("extUserID", sellerId).putExtra("extFrom", "Home");
+        UserDetailActivity profile = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        RecyclerView skills = profile.findViewById(R.id.rv_list_function);
+        TestSupport.waitFor(() -> skills.getChildCount() == 1);
+        click(skills.getChildAt(0));
+        FunctionDetailActivity detail = next(profile, FunctionDetailActivity.class);
+        TextView price = detail.findViewById(R.id.tv_price);
+        TestSupport.waitFor(() -> price.getText().length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void viewASkillMessageItsOwnerAndBookIt() {
+        String sellerId = seller().get("userId").getAsString();
+        JsonObject buyer = newUser();
+        TestSupport.signIn(buyer);
+        FunctionDetailActivity detail = openSkill(sellerId);
+        assertEquals("¥100.00/2小时", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("two hours of games", ((TextView) detail.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("游戏陪玩", ((TextView) detail.findViewById(R.id.tv_function_name)).getText().toString());
+        // a non-VIP is offered VIP; a VIP chats
+        click(detail.findViewById(R.id.btn_im));
+        started(detail, VIPDialogActivity.class);
+        buy(buyer.get("token").getAsString(), "10", "101");
+        click(detail.findViewById(R.id.btn_im));
+        assertEquals(sellerId, started(detail, ChatActivity.class).getStringExtra("INTENT_DATA"));
+        click(detail.findViewById(R.id.btn_order));
+        ConfirmOrderActivity order = next(detail, ConfirmOrderActivity.class);
+        assertEquals("游戏陪玩", ((TextView) order.findViewById(R.id.tv_function_name)).getText().toString());
+    }
+
+    @Test
+    public void bookASkillPaidFromTheWallet() {
+        String sellerId = seller().get("userId").getAsString();
+        JsonObject buyer = newUser();
+        String buyerId = TestSupport.signIn(buyer);
+        buy(buyer.get("token").getAsString(), "30", "302");
+        FunctionDetailActivity detail = openSkill(sellerId);
+        click(detail.findViewById(R.id.btn_order));
+        ConfirmOrderActivity order = next(detail, ConfirmOrderActivity.class);
+        TextView balance = order.findViewById(R.id.balance_tv);
+        TestSupport.waitFor(() -> "300.0".equals(balance.getText().toString()));
+        click(order.findViewById(R.id.ll_time));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String time = ((TextView) order.findViewById(R.id.tv_time)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
+        click(order.findViewById(R.id.tv_count_add));
+        click(order.findViewById(R.id.tv_count_add));
+        assertEquals("共3件，合计¥300.0", ((TextView) order.findViewById(R.id.tv_result)).getText().toString());
+        // 300 is not more than the balance: recharge is offered
+        click(order.findViewById(R.id.btn_pay));
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        assertTrue(recharge instanceof GoRechargeDialog && recharge.isShowing());
+        click(recharge.findViewById(R.id.btn_need));
+        assertEquals("ConfirmOrder", started(order, BuyMCoinsActivity.class).getStringExtra("ComeFrom"));
+        click(order.findViewById(R.id.tv_count_del));
+        click(order.findViewById(R.id.btn_pay));
+        PayResultActivity result = next(order, PayResultActivity.class);
+        assertEquals(result.getString(R.string.show_pay_succed), ((TextView) result.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals(100.0, Users.byId(buyerId).walletBalance, 0);
+        click(result.findViewById(R.id.btn_submit));
+        assertEquals(sellerId, started(result, ChatActivity.class).getStringExtra("INTENT_DATA"));
+    }
+
+    @Test
+    public void addASkillWithPhotos() throws Exception {
+        JsonObject session = newUser();
+        String userId = TestSupport.signIn(session);
+        ArrayList<String> examples = new ArrayList<>(Arrays.asList("http://localhost/e1.png", "http://localhost/e2.png"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionAddActivity.class).putExtra("extID", "")
+                .putExtra("extSkillID", "2").putExtra("extSkillName", "摄影").putStringArrayListExtra("skillExamplePhotos", examples);
+        FunctionAddActivity add = Robolectric.buildActivity(FunctionAddActivity.class, intent).setup().get();
+        click(add.findViewById(R.id.tv_image));
+        assertEquals(examples, started(add, PhotoActivity.class).getStringArrayListExtra("extList"));
+        click(add.findViewById(R.id.btn_submit));
+        toast(R.string.toast_over_info);
+        ((EditText) add.findViewById(R.id.et_price)).setText("150");
+        ((EditText) add.findViewById(R.id.et_number)).setText("2");
+        click(add.findViewById(R.id.rl_unit));
+        RecyclerView units = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(units.getChildAt(0));
+        ((EditText) add.findViewById(R.id.et_remark)).setText("portraits in the park");
+        ShadowToast.reset();
+        click(add.findViewById(R.id.btn_submit));
+        toast(R.string.toast_over_info);
+
+        // a photo from the picker, compressed and uploaded through the Qiniu stand-in
+        File photo = File.createTempFile("skill", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        click(add.findViewById(R.id.iv_img_0));
+        int before = FileStore.dir().list() == null ? 0 : FileStore.dir().list().length;
+        shadowOf(add).receiveResult(started(add, ImageGridActivity.class), 1004,
+                new Intent().putExtra("extra_result_items", new ArrayList<>(Arrays.asList(new ImageItem(photo.getPath())))));
+        TestSupport.waitFor(() -> FileStore.dir().list().length > before && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("qiniu-upload")));
+        click(add.findViewById(R.id.btn_submit));
+        toast(R.string.toast_save_succeed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertTrue(add.isFinishing());
+        // on the profile: 150 per 48 hours with the uploaded photo
+        JsonObject skill = TestSupport.post("woods/user/getUserInfo", session.get("token").getAsString(), "userId", userId)
+                .getAsJsonObject("data").getAsJsonArray("userSkills").get(0).getAsJsonObject();
+        assertEquals("摄影", skill.get("skillName").getAsString());
+        assertEquals(48.0, skill.get("skillPriceTime").getAsDouble(), 0);
+        assertTrue(skill.get("skillHeadPhoto").getAsString().startsWith(TestSupport.backend().url("files/")));
+        // the host opens it again to edit: the form shows it
+        intent.putExtra("extID", skill.get("id").getAsString());
+        FunctionAddActivity edit = Robolectric.buildActivity(FunctionAddActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> "150.00".equals(((EditText) edit.findViewById(R.id.et_price)).getText().toString()));
+        assertEquals("48", ((EditText) edit.findViewById(R.id.et_number)).getText().toString());
     }
 
     @Test
