@@ -122,6 +122,16 @@ public final class PayApi {
             out.put("payParams", "WX_APP".equals(channel) ? wechat(o) : alipay(o, r.str("subject", "")));
             return out;
         });
+        // ChatImBean: whether the caller is a VIP, and may write to the other user: anyone but
+        // oneself whom the caller has not passed on (as the profile's message button decides).
+        post(b, "woods/relation/validateUserChat", r -> {
+            User u = r.user();
+            User other = Users.byId(r.str("chatUserId"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("isVip", u.vipUntil > System.currentTimeMillis() ? "1" : "0");
+            data.put("isChat", other != null && other != u && !"0".equals(u.favorites.get(other.userId)) ? "1" : "0");
+            return Backend.ok(data);
+        });
         post(b, "woods/account/getWalletBalance", r -> Backend.ok(Collections.singletonMap("walletBalance", r.user().walletBalance)));
         // A skill order: the seller's skill (goodsId = its record id) × buyCount from
         // goodsServiceTime on. remark "wallet" pays it from the caller's wallet ("2003" when short).
