@@ -258,7 +258,9 @@ public class PayJobsTest {
 
         // a photo from the picker, compressed and uploaded through the Qiniu stand-in
         File photo = File.createTempFile("skill", ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) image.setRGB(i % 8, i / 8, new Random().nextInt());
+        ImageIO.write(image, "png", photo);
         click(add.findViewById(R.id.iv_img_0));
         int before = FileStore.dir().list() == null ? 0 : FileStore.dir().list().length;
         shadowOf(add).receiveResult(started(add, ImageGridActivity.class), 1004,
