@@ -926,10 +926,11 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     // 个人描述
                     etRemark.setText(bean5.getData().getRemark());
 
-                    // Job and education ids come from SharedPreferences, not from the detail
-                    // reply. The job and education events write them back.
-                    jobID = SPUtils.get(mContext, "SP_USER_JOB_ID", "").toString();
-                    eduID = SPUtils.get(mContext, "SP_USER_EDU_ID", "").toString();
+                    // Job and education ids come from SharedPreferences (the job and education
+                    // events write them); until one is picked on this device, the stored names,
+                    // which the server keeps as they are, so a save doesn't blank them.
+                    jobID = SPUtils.get(mContext, "SP_USER_JOB_ID", bean5.getData().getUserJob() == null ? "" : bean5.getData().getUserJob()).toString();
+                    eduID = SPUtils.get(mContext, "SP_USER_EDU_ID", bean5.getData().getEducation() == null ? "" : bean5.getData().getEducation()).toString();
                     // 收藏项列表
                     List<UserDetailBean.DataBean.UserBaseDatasBean> info = bean5.getData().getUserBaseDatas();
                     updateInfoData(0, bean5.getData().getUserJob());
