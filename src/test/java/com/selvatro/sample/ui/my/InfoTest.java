@@ -135,7 +135,7 @@ public class InfoTest {
         click(info.findViewById(R.id.tv_info_value_2));
         pick("硕士");
         click(info.findViewById(R.id.tv_info_value_1));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         click(info.findViewById(R.id.tv_info_value_3));
         pick(C.getString(R.string.show_gou));
         int[] rows = {R.id.tv_info_value_4, R.id.tv_info_value_6, R.id.tv_info_value_7};
