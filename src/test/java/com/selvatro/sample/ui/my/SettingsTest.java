@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,8 +123,17 @@ public class SettingsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         click(settings.findViewById(R.id.btn_logout));
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.dialog_ok)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        TestSupport.waitFor(() -> settings.isFinishing());
+        // the position is saved before the session ends
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(31.23);
+        gps.setLongitude(121.47);
+        TestSupport.waitFor(() -> {
+            gps.setTime(System.currentTimeMillis());
+            shadowOf(settings.getSystemService(LocationManager.class)).simulateLocation(gps);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return settings.isFinishing();
+        });
+        assertEquals(31.23, Users.byId(session.get("userId").getAsString()).latitude, 0.02);
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SPUtils.get(settings, "SP_USER_TOKEN", ""));
         assertEquals("", TIMManager.getInstance().getLoginUser());
