@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -176,10 +177,7 @@ public class InfoTest {
     }
 
     static void tapPhoto(InfoActivity info, int position) {
-        RecyclerView rv = info.findViewById(R.id.rv_list_avator);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 2000, 200);
-        click(rv.findViewHolderForAdapterPosition(position).itemView);
+        click(((RecyclerView) info.findViewById(R.id.rv_list_avator)).findViewHolderForAdapterPosition(position).itemView);
     }
 
     @Test
@@ -216,7 +214,16 @@ public class InfoTest {
         tapPhoto(info, 1);
         pick("删除");
         assertEquals(Arrays.asList(replaced, added, "addImage"), strip);
-        ((InfoAvatorAdapter) rv.getAdapter()).onItemDragMoving(rv.findViewHolderForAdapterPosition(1), rv.findViewHolderForAdapterPosition(0));
+        // long press on the second photo, then drag it left over the first
+        View second = rv.findViewHolderForAdapterPosition(1).itemView;
+        float y = second.getTop() + second.getHeight() / 2f;
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, second.getLeft() + 10, y, 0));
+        second.performLongClick();
+        for (int x = second.getLeft(); x >= 0; x -= 10) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         save(info);
         InfoActivity again = open();
         assertEquals(Arrays.asList(added, replaced), ((InfoAvatorAdapter) ((RecyclerView) again.findViewById(R.id.rv_list_avator)).getAdapter()).getData());

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.Signer;
+import backend.User;
 import backend.SmsGateway;
 import backend.Users;
 
@@ -30,6 +32,7 @@ import com.selvatro.sample.ui.my.ui.SettingsActivity;
 import com.selvatro.sample.ui.my.ui.SettingsBindPhoneActivity;
 import com.selvatro.sample.utils.ApiUtils;
 import com.selvatro.sample.utils.SPUtils;
+import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 
 import java.lang.reflect.Field;
@@ -120,6 +123,17 @@ public class SettingsTest {
         assertTrue(bind.isFinishing());
         assertEquals(phone, Users.byId(session.get("userId").getAsString()).mobile);
 
+        String id = session.get("userId").getAsString();
+        TIMManager.getInstance().login(id, Signer.sign("im:" + id), new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        assertEquals(id, TIMManager.getInstance().getLoginUser());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         click(settings.findViewById(R.id.btn_logout));
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.dialog_ok)));
@@ -159,10 +173,9 @@ public class SettingsTest {
         TextView left = settings.findViewById(R.id.tv_time_out);
         assertEquals(settings.getString(R.string.show_time_out, "30:00"), left.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
-        TestSupport.waitFor(() -> settings.findViewById(R.id.tb_start).getVisibility() == View.VISIBLE);
-        JsonObject data = TestSupport.post("woods/vip/getUserExposure", session.get("token").getAsString()).getAsJsonObject("data");
-        assertEquals("0", data.get("exposureStatus").getAsString());
-        assertEquals(1, data.get("exposureCount").getAsInt());
+        User me = Users.byId(session.get("userId").getAsString());
+        TestSupport.waitFor(() -> settings.findViewById(R.id.tb_start).getVisibility() == View.VISIBLE && "0".equals(me.exposureStatus));
+        assertEquals(1, me.exposureCount);
     }
 
     /** Boosts bought (type "20"). */
