@@ -30,12 +30,10 @@ import com.selvatro.sample.ui.my.ui.LightActivity;
 import com.selvatro.sample.ui.my.ui.LightDialogActivity;
 import com.selvatro.sample.ui.my.ui.SettingsActivity;
 import com.selvatro.sample.ui.my.ui.SettingsBindPhoneActivity;
-import com.selvatro.sample.utils.ApiUtils;
 import com.selvatro.sample.utils.SPUtils;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Random;
 
@@ -56,15 +54,6 @@ public class SettingsTest {
     /** A fresh user, signed in on the device; returns the session {userId, token, status}. */
     static JsonObject newUser() {
         TestSupport.backend();
-        try {
-            // the app's request client is made once per JVM and reads the token through the
-            // first test's application: make it anew for this test's
-            Field api = ApiUtils.class.getDeclaredField("apiService");
-            api.setAccessible(true);
-            api.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         JsonObject session = TestSupport.login(phone());
         TestSupport.signIn(session);
         return session;
