@@ -32,7 +32,14 @@ public class MyTabTest {
     @Test
     public void myTabShowsTheProfileHomeFetchedAndOpensItsScreens() {
         JsonObject session = SettingsTest.newUser();
-        TestSupport.post("woods/user/info/update", session.get("token").getAsString(), "nickName", "Mia", "gender", "2");
+        String token = session.get("token").getAsString(), id = session.get("userId").getAsString();
+        TestSupport.post("woods/user/info/update", token, "nickName", "Mia", "gender", "2");
+        // a match (both like) and a user collected
+        JsonObject other = TestSupport.login(SettingsTest.phone());
+        String otherId = other.get("userId").getAsString();
+        TestSupport.post("woods/relation/recordFavorite", token, "userId", id, "status", "1", "favoriteUserId", otherId);
+        TestSupport.post("woods/relation/recordFavorite", other.get("token").getAsString(), "userId", otherId, "status", "1", "favoriteUserId", id);
+        TestSupport.post("woods/relation/collectUser", token, "userId", id, "collectUserId", otherId, "isCollect", "1");
         TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
         TextView nickname = tab.findViewById(R.id.tv_nickname);
         assertEquals("", nickname.getText().toString());
@@ -41,8 +48,8 @@ public class MyTabTest {
         TestSupport.waitFor(() -> "Mia".equals(SPUtils.get(tab, "SP_USER_NICKNAME", "")));
         click(tab.findViewById(R.id.radio_3));
         assertEquals("Mia", nickname.getText().toString());
-        assertEquals("0", ((TextView) tab.findViewById(R.id.tv_like_count)).getText().toString());
-        assertEquals("0", ((TextView) tab.findViewById(R.id.tv_collect_count)).getText().toString());
+        assertEquals("1", ((TextView) tab.findViewById(R.id.tv_like_count)).getText().toString());
+        assertEquals("1", ((TextView) tab.findViewById(R.id.tv_collect_count)).getText().toString());
         assertEquals(View.GONE, tab.findViewById(R.id.tv_vip).getVisibility());
 
         while (shadowOf(tab).getNextStartedActivity() != null) {
