@@ -20,8 +20,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import backend.PayApi;
+
+import com.amap.api.location.AMapLocation;
 import com.beyondsw.lib.widget.StackCardsView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,8 +36,10 @@ import com.selvatro.sample.ui.TabActivity;
 import com.selvatro.sample.ui.chats.ChatActivity;
 import com.selvatro.sample.ui.discover.ui.LikeActivity;
 import com.selvatro.sample.ui.home.ui.FilterActivity;
+import com.selvatro.sample.ui.home.ui.PayResultActivity;
 import com.selvatro.sample.ui.home.ui.UserDetailActivity;
 import com.selvatro.sample.ui.my.ui.VIPDialogActivity;
+import com.selvatro.sample.utils.MyAMapHelper;
 import com.selvatro.sample.utils.SPUtils;
 
 import java.time.Duration;
@@ -110,17 +117,34 @@ public class DiscoverTest {
         }
     }
 
-    /** Signs in, lets the device report (lat, LNG), opens the tabs on Discover and waits for the deck. */
-    TabActivity deck(JsonObject me, double lat) throws InterruptedException {
-        TestSupport.signIn(me);
+    /**
+     * The device is at the user's saved position and its GPS keeps reporting it, until a fix has
+     * come out of it (the AMap SDK answers a fix started without fresh GPS data with its last one,
+     * which may be an earlier test's).
+     */
+    static void locate(JsonObject me) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, "FILTER_DISC_1", "10");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(LNG);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(info(me.get("token").getAsString(), id(me)).get("latitude").getAsDouble());
+        gps.setLongitude(LNG);
+        AMapLocation[] fix = {null};
+        for (int i = 0; i < 3 && (fix[0] == null || Math.abs(fix[0].getLatitude() - gps.getLatitude()) > 0.01); i++) {
+            fix[0] = null;
+            new MyAMapHelper(app).startLocation(l -> fix[0] = l);
+            until(() -> {
+                gps.setTime(System.currentTimeMillis());
+                shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(gps);
+                return fix[0] != null;
+            });
+        }
+    }
+
+    /** Signs in, opens the tabs on Discover and waits for the deck. */
+    TabActivity deck(JsonObject me) throws InterruptedException {
+        TestSupport.signIn(me);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "FILTER_DISC_1", "10");
+        locate(me);
         TabActivity tab = open(TabActivity.class, null);
         tab.findViewById(R.id.radio_1).performClick();
         StackCardsView cards = tab.findViewById(R.id.cards);
@@ -178,13 +202,15 @@ public class DiscoverTest {
         JsonObject me = user("13700000005", "1", born(30), "-", lat);
         like(b, me, "1");
         like(d, me, "1");
-        TabActivity tab = deck(me, lat);
+        TabActivity tab = deck(me);
         StackCardsView cards = tab.findViewById(R.id.cards);
         assertEquals("n13700000001", nick(cards));
         swipe(cards, -600);
         swipe(cards, 600);
         // B liked me first: the match screen opens, once
         assertStarted(tab, LikeActivity.class, id(b));
+        assertEquals("0", status(me, c));
+        assertEquals("1", status(me, b));
         // D's card opens D's profile, whose like comes back to the deck: the card goes, a match
         top(cards).performClick();
         Intent profile = shadowOf(tab).getNextStartedActivity();
@@ -195,6 +221,7 @@ public class DiscoverTest {
         settle();
         assertTrue(detail.isFinishing());
         assertStarted(tab, LikeActivity.class, id(d));
+        assertEquals("1", status(me, d));
         assertEquals("n13700000004", nick(cards));
         // E's profile: its dislike comes back, the deck is empty
         top(cards).performClick();
@@ -202,11 +229,7 @@ public class DiscoverTest {
         TestSupport.waitFor(() -> ((TextView) detailE.findViewById(R.id.tv_nickname)).getText().length() > 0);
         detailE.findViewById(R.id.iv_error).performClick();
         until(() -> cards.getChildCount() == 0);
-        String token = me.get("token").getAsString();
-        for (JsonObject u : new JsonObject[]{c, b, d, e}) {
-            JsonObject seen = TestSupport.post("woods/user/getUserInfo", token, "userId", id(u)).getAsJsonObject("data");
-            assertEquals(u == b || u == d ? "1" : "0", seen.get("favoriteStatus").getAsString());
-        }
+        assertEquals("0", status(me, e));
     }
 
     @Test
@@ -219,7 +242,7 @@ public class DiscoverTest {
         for (int i = 0; "0000".equals(like(me, TestSupport.login("137000001" + (10 + i)), "1").get("code").getAsString()); i++) {
             // the day's likes of a non-VIP
         }
-        TabActivity tab = deck(me, lat);
+        TabActivity tab = deck(me);
         StackCardsView cards = tab.findViewById(R.id.cards);
         swipe(cards, 600);
         assertStarted(tab, VIPDialogActivity.class, null);
@@ -233,7 +256,7 @@ public class DiscoverTest {
         double lat = 47.0;
         user("13700000021", "1", born(25), "-", lat + 0.01);
         user("13700000022", "2", born(25), "-", lat + 0.02);
-        TabActivity tab = deck(user("13700000023", "1", born(30), "-", lat), lat);
+        TabActivity tab = deck(user("13700000023", "1", born(30), "-", lat));
         StackCardsView cards = tab.findViewById(R.id.cards);
         assertEquals(2, cards.getChildCount());
         tab.findViewById(R.id.filter).performClick();
@@ -271,6 +294,44 @@ public class DiscoverTest {
         assertTrue(like.isFinishing());
     }
 
+    @Test
+    public void vipOfferEndsUnpaidAndOnlyAConfirmedPaymentMakesAVip() throws Exception {
+        JsonObject me = user("13700000031", "1", born(30), "-", 48.0);
+        TestSupport.signIn(me);
+        Application app = RuntimeEnvironment.getApplication();
+        // as the deck opens it
+        Activity offer = open(VIPDialogActivity.class, new Intent(app, VIPDialogActivity.class).putExtras(new Bundle()));
+        assertTrue(offer.getWindow().isFloating());
+        RadioGroup packages = offer.findViewById(R.id.rg_packages);
+        TestSupport.waitFor(() -> packages.getChildCount() == 3);
+        assertTrue(((RadioButton) packages.getChildAt(0)).isChecked());
+        packages.getChildAt(1).performClick();
+        // no WeChat app here: its install hint, nothing paid
+        offer.findViewById(R.id.btn_wechat).performClick();
+        TestSupport.waitFor(() -> app.getString(R.string.toast_install_wechat).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(offer).getNextStartedActivity());
+        // Alipay without its app answers unpaid: the result screen in VIP mode shows the failure
+        offer.findViewById(R.id.btn_alipay).performClick();
+        Intent[] result = new Intent[1];
+        until(() -> (result[0] = shadowOf(offer).getNextStartedActivity()) != null);
+        assertEquals(PayResultActivity.EXT_CODE_VIP, result[0].getIntExtra("extCode", -1));
+        assertEquals(PayResultActivity.EXT_STATE_FAIL, result[0].getIntExtra("extState", -1));
+        Activity shown = open(PayResultActivity.class, result[0]);
+        assertEquals(app.getString(R.string.show_title_vip_pay), ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(app.getString(R.string.show_pay_fail), ((TextView) shown.findViewById(R.id.tv_state)).getText().toString());
+        String token = me.get("token").getAsString();
+        assertEquals("0", info(token, id(me)).get("isVip").getAsString());
+        // the payment service's notice, which only a test gives here: 90 days of VIP
+        assertTrue(PayApi.confirm(PayApi.lastOrder(id(me))));
+        assertEquals("1", info(token, id(me)).get("isVip").getAsString());
+        assertEquals("90", info(token, id(me)).get("vipDays").getAsString());
+    }
+
+    /** Whether the user liked ("1") or disliked ("0") the other, as the backend has it. */
+    static String status(JsonObject user, JsonObject other) {
+        return info(user.get("token").getAsString(), id(other)).get("favoriteStatus").getAsString();
+    }
+
     static JsonObject info(String token, String userId) {
         return TestSupport.post("woods/user/getUserInfo", token, "userId", userId).getAsJsonObject("data");
     }
@@ -296,7 +357,7 @@ public class DiscoverTest {
         top.findViewById(R.id.iv_like).performClick();
         until(() -> list.getChildCount() > 0 && !"n13700000042".equals(((TextView) list.getChildAt(list.getChildCount() - 1)
                 .findViewById(R.id.tv_nickname)).getText().toString()));
-        assertEquals("1", info(me.get("token").getAsString(), id(her)).get("favoriteStatus").getAsString());
+        assertEquals("1", status(me, her));
         list.getChildAt(list.getChildCount() - 1).performClick();
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
