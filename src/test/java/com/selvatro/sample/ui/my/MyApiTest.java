@@ -46,12 +46,14 @@ public class MyApiTest {
         String token = me.get("token").getAsString();
         User u = Users.byId(me.get("userId").getAsString());
         assertEquals("2003", code("woods/vip/modifyExposure", token, "exposureStatus", "1"));
-        SettingsTest.giveBoosts(me, 2);
+        SettingsTest.buy(me, "20", "201");
         assertEquals("0000", code("woods/vip/modifyExposure", token, "exposureStatus", "1"));
-        assertEquals("2003", code("woods/vip/modifyExposure", token, "exposureStatus", "1"));
         JsonObject data = TestSupport.post("woods/vip/getUserExposure", token).getAsJsonObject("data");
-        assertEquals(1, data.get("exposureCount").getAsInt());
+        assertEquals(0, data.get("exposureCount").getAsInt());
         assertEquals("1", data.get("exposureStatus").getAsString());
+        SettingsTest.buy(me, "20", "201");
+        // one runs: no second
+        assertEquals("2003", code("woods/vip/modifyExposure", token, "exposureStatus", "1"));
         assertEquals("0000", code("woods/vip/modifyExposure", token, "exposureStatus", "0"));
         assertEquals("0", u.exposureStatus);
         assertEquals(1, u.exposureCount);

@@ -34,6 +34,8 @@ public class MyTabTest {
         JsonObject session = SettingsTest.newUser();
         String token = session.get("token").getAsString(), id = session.get("userId").getAsString();
         TestSupport.post("woods/user/info/update", token, "nickName", "Mia", "gender", "2");
+        SettingsTest.buy(session, "10", "101");
+        SettingsTest.buy(session, "30", "301");
         // a match (both like) and a user collected
         JsonObject other = TestSupport.login(SettingsTest.phone());
         String otherId = other.get("userId").getAsString();
@@ -50,7 +52,9 @@ public class MyTabTest {
         assertEquals("Mia", nickname.getText().toString());
         assertEquals("1", ((TextView) tab.findViewById(R.id.tv_like_count)).getText().toString());
         assertEquals("1", ((TextView) tab.findViewById(R.id.tv_collect_count)).getText().toString());
-        assertEquals(View.GONE, tab.findViewById(R.id.tv_vip).getVisibility());
+        TextView vip = tab.findViewById(R.id.tv_vip);
+        assertEquals(View.VISIBLE, vip.getVisibility());
+        assertEquals(tab.getString(R.string.my_vip_days, "30"), vip.getText().toString());
 
         while (shadowOf(tab).getNextStartedActivity() != null) {
             // what Home opened on its start (splash, permission request)
@@ -65,6 +69,6 @@ public class MyTabTest {
         TestSupport.waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
         Intent wallet = shadowOf(tab).getNextStartedActivity();
         assertEquals(WalletWithDrawActivity.class.getName(), wallet.getComponent().getClassName());
-        assertEquals(0.0, wallet.getDoubleExtra("money", -1), 0);
+        assertEquals(60.0, wallet.getDoubleExtra("money", -1), 0);
     }
 }

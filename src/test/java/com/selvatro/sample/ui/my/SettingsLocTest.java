@@ -47,6 +47,8 @@ public class SettingsLocTest {
     public void vipPicksAPlaceThenGoesBackToTheDevicePosition() {
         JsonObject s = SettingsTest.newUser();
         User me = Users.byId(s.get("userId").getAsString());
+        SettingsTest.buy(s, "10", "101");
+        // as Home stores it from the profile
         SPUtils.put(RuntimeEnvironment.getApplication(), "SP_USER_VIP", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity loc = Robolectric.buildActivity(SettingsLocActivity.class).setup().get();

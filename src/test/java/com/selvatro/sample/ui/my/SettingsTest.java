@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.PayApi;
 import backend.Signer;
 import backend.User;
 import backend.SmsGateway;
@@ -146,17 +147,17 @@ public class SettingsTest {
     @Test
     public void exposureSwitchRunsABoostUntilItsCountdownEnds() {
         JsonObject session = newUser();
-        giveBoosts(session, 2);
+        buy(session, "20", "202");
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         TextView count = settings.findViewById(R.id.tv_count);
-        TestSupport.waitFor(() -> "2".contentEquals(count.getText()));
+        TestSupport.waitFor(() -> "5".contentEquals(count.getText()));
         click(settings.findViewById(R.id.tb_start));
         assertEquals(View.GONE, settings.findViewById(R.id.tb_start).getVisibility());
         TestSupport.waitFor(() -> shadowOf(settings).peekNextStartedService() != null);
         Intent countdown = shadowOf(settings).getNextStartedService();
         assertEquals(LightTimerService.class.getName(), countdown.getComponent().getClassName());
         assertEquals(30 * 60 * 1000L, countdown.getLongExtra("time", 0));
-        assertEquals("1", count.getText().toString());
+        assertEquals("4", count.getText().toString());
         // the service counts down on the screen; at its end the boost is ended and the switch is back
         Robolectric.buildService(LightTimerService.class, countdown).create().startCommand(0, 1);
         TextView left = settings.findViewById(R.id.tv_time_out);
@@ -164,11 +165,16 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
         User me = Users.byId(session.get("userId").getAsString());
         TestSupport.waitFor(() -> settings.findViewById(R.id.tb_start).getVisibility() == View.VISIBLE && "0".equals(me.exposureStatus));
-        assertEquals(1, me.exposureCount);
+        assertEquals(4, me.exposureCount);
     }
 
-    /** Boosts bought (type "20"). */
-    static void giveBoosts(JsonObject session, int n) {
-        Users.byId(session.get("userId").getAsString()).exposureCount = n;
+    /** Buys a package of the catalogue (vipType "10" VIP, "20" boosts, "30" coins), paid through Alipay. */
+    static void buy(JsonObject session, String type, String goodsId) {
+        String token = session.get("token").getAsString();
+        JsonObject order = TestSupport.post("woods/vip/createVipOrder", token, "vipType", type, "goodsId", goodsId).getAsJsonObject("data");
+        String code = order.get("orderCode").getAsString();
+        TestSupport.post("woods/api/pay/create_order", token, "orderCode", code, "channelId", "ALIPAY_MOBILE",
+                "amount", Math.round(order.get("orderSum").getAsDouble() * 100));
+        assertTrue(PayApi.confirm(code));
     }
 }
