@@ -46,6 +46,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -84,7 +87,14 @@ public class PayJobsTest {
     static JsonObject seller() {
         JsonObject s = newUser();
         String token = s.get("token").getAsString();
-        TestSupport.post("woods/user/info/update", token, "nickName", "Ann", "gender", "2", "birthday", "1995-05-05");
+        List<Map<String, Object>> base = new ArrayList<>();
+        for (int type : new int[]{20, 40, 10, 30, 50}) {
+            Map<String, Object> row = new HashMap<>();
+            row.put("favoriteTypeId", type);
+            row.put("favoriteContent", "x" + type);
+            base.add(row);
+        }
+        TestSupport.post("woods/user/info/update", token, "nickName", "Ann", "gender", "2", "birthday", "1995-05-05", "userBaseDatas", base);
         TestSupport.post("woods/user/skill/apply", token, "skillPrice", "100", "skillId", "1", "skillPriceTime", "2",
                 "skillExplian", "two hours of games", "skillPhotoes", Arrays.asList("http://localhost/a.png", "http://localhost/b.png"));
         return s;
@@ -231,6 +241,33 @@ public class PayJobsTest {
         assertEquals(100.0, Users.byId(buyerId).walletBalance, 0);
         click(result.findViewById(R.id.btn_submit));
         assertEquals(sellerId, started(result, ChatActivity.class).getStringExtra("INTENT_DATA"));
+    }
+
+    @Test
+    public void topUpTheWalletFromTheOrder() {
+        String sellerId = seller().get("userId").getAsString();
+        String buyerId = TestSupport.signIn(newUser());
+        FunctionDetailActivity detail = openSkill(sellerId);
+        click(detail.findViewById(R.id.btn_order));
+        ConfirmOrderActivity order = next(detail, ConfirmOrderActivity.class);
+        TextView balance = order.findViewById(R.id.balance_tv);
+        TestSupport.waitFor(() -> "0.0".equals(balance.getText().toString()));
+        click(order.findViewById(R.id.btn_pay));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_need));
+        BuyMCoinsActivity buy = next(order, BuyMCoinsActivity.class);
+        RecyclerView amounts = buy.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> amounts.getChildCount() == 3);
+        click(amounts.getChildAt(1));
+        click(buy.findViewById(R.id.btn_alipay));
+        toast(R.string.show_pay_fail);
+        click(buy.findViewById(R.id.btn_wechat));
+        toast(R.string.toast_install_wechat);
+        assertEquals(0.0, Users.byId(buyerId).walletBalance, 0);
+        assertTrue(PayApi.confirm(PayApi.lastOrder(buyerId)));
+        wechatPaid(PayResp.ErrCode.ERR_OK);
+        toast(R.string.show_pay_succed);
+        TestSupport.waitFor(() -> "300.0".equals(balance.getText().toString()));
+        assertTrue(buy.isFinishing());
     }
 
     @Test

@@ -53,7 +53,8 @@ public class BuyMCoinsActivity extends BaseActivity<IUserPresenter.View, IUserPr
     private String comeFrom;
     // 0 Alipay, 1 WeChat
     private int mPayType;
-    // a WeChat payment of this screen is under way: only then do events 144/145 concern it
+    // a WeChat order of this screen is out (as LightActivity, whatever the SDK answered locally):
+    // only then do events 144/145 concern it
     private boolean waitWechat;
 
     @Override
@@ -165,7 +166,8 @@ public class BuyMCoinsActivity extends BaseActivity<IUserPresenter.View, IUserPr
             case "requestOrderForWechat": {
                 OrderWechatBean bean = (OrderWechatBean) data;
                 if (bean != null && "SUCCESS".equals(bean.getResCode())) {
-                    waitWechat = PayUtils.payWeChat(this, bean);
+                    PayUtils.payWeChat(this, bean);
+                    waitWechat = true;
                 } else {
                     ToastUtils.showToastError(R.string.network_toast);
                 }
