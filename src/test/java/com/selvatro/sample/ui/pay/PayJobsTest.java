@@ -26,17 +26,17 @@ import com.selvatro.sample.TestSupport;
 import com.selvatro.sample.service.LightTimerService;
 import com.selvatro.sample.ui.TabActivity;
 import com.selvatro.sample.ui.chats.ChatActivity;
+import com.selvatro.sample.ui.common.ui.PhotoActivity;
 import com.selvatro.sample.ui.home.ui.ConfirmOrderActivity;
 import com.selvatro.sample.ui.home.ui.FunctionDetailActivity;
 import com.selvatro.sample.ui.home.ui.PayResultActivity;
 import com.selvatro.sample.ui.home.ui.UserDetailActivity;
 import com.selvatro.sample.ui.home.ui.dialog.GoRechargeDialog;
 import com.selvatro.sample.ui.my.ui.BuyMCoinsActivity;
-import com.selvatro.sample.ui.common.ui.PhotoActivity;
 import com.selvatro.sample.ui.my.ui.FunctionAddActivity;
 import com.selvatro.sample.ui.my.ui.LightActivity;
-import com.selvatro.sample.ui.my.ui.VIPDialogActivity;
 import com.selvatro.sample.ui.my.ui.OrderCommentActivity;
+import com.selvatro.sample.ui.my.ui.VIPDialogActivity;
 import com.selvatro.sample.ui.my.ui.WalletWithDrawActivity;
 import com.talnodex.gaoneng.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -73,14 +73,13 @@ public class PayJobsTest {
     }
 
     /** Buys a package through the backend as the app does, and has the payment confirmed. */
-    static String buy(String token, String type, String packageId) {
+    static void buy(String token, String type, String packageId) {
         JsonObject order = TestSupport.post("woods/vip/createVipOrder", token, "vipType", type, "goodsId", packageId)
                 .getAsJsonObject("data");
         String code = order.get("orderCode").getAsString();
         TestSupport.post("woods/api/pay/create_order", token, "orderCode", code, "channelId", "WX_APP",
                 "amount", Math.round(order.get("orderSum").getAsDouble() * 100) + "");
         assertTrue(PayApi.confirm(code));
-        return code;
     }
 
     /** A user offering skill 1 at 100 per 2 hours; returns the session. */
