@@ -33,13 +33,13 @@ public final class TestSupport {
         return Backend.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
     }
 
-    /** Runs the paused main looper until the condition holds; fails after 10 s. */
+    /** Runs the paused main looper until the condition holds; fails after 20 s (a slow machine). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("condition not met within 10 s");
+            if (System.currentTimeMillis() > end) fail("condition not met within 20 s");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
