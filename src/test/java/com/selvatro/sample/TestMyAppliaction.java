@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * The application Robolectric makes for each test (it takes the "Test" class beside the app's):
  * each test starts with a fresh EventBus, so that screens an earlier test left open don't answer
- * its events.
+ * its events, and with no position left in the AMap SDK from an earlier test.
  */
 public class TestMyAppliaction extends MyAppliaction {
     @Override
@@ -19,6 +19,7 @@ public class TestMyAppliaction extends MyAppliaction {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        TestSupport.forgetFix();
         super.onCreate();
     }
 }

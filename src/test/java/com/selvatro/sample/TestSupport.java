@@ -83,4 +83,21 @@ public final class TestSupport {
         SPUtils.put(context, "SP_IS_LOGIN", true);
         return session.get("userId").getAsString();
     }
+
+    /**
+     * The AMap SDK keeps its last fix in static fields and answers it again while it looks fresh:
+     * a device moved by a test (or an earlier test's, as the clock starts anew each test) would get
+     * the old place. The field names are those of location 5.3.1.
+     */
+    public static void forgetFix() {
+        try {
+            for (String[] f : new String[][]{{"com.loc.g", "j"}, {"com.loc.eo", "g"}}) {
+                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

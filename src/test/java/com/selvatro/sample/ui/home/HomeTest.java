@@ -82,7 +82,6 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetFix();
         TestSupport.backend();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -133,19 +132,6 @@ public class HomeTest {
             if (i.getComponent().getClassName().equals(cls.getName())) return i;
         }
         throw new AssertionError("no " + cls.getSimpleName() + " started");
-    }
-
-    /**
-     * The AMap SDK keeps its last fix in static fields and answers it again while it looks fresh:
-     * a device moved by a test (or an earlier test's, as the clock starts anew each test) would
-     * get the old place.
-     */
-    static void forgetFix() throws Exception {
-        for (String[] f : new String[][]{{"com.loc.g", "j"}, {"com.loc.eo", "g"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     /** The device reports this GPS position (each second, while the clock moves) until the server has the caller there. */
@@ -407,7 +393,7 @@ public class HomeTest {
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 6 && rv.findViewHolderForAdapterPosition(2) != null);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
-        forgetFix();
+        TestSupport.forgetFix();
         goals.findViewById(R.id.btn_submit).performClick();
         tick(0);
         TestSupport.waitFor(() -> Users.byId(id).userGoalIds.equals(Arrays.asList(1, 3)));
@@ -417,7 +403,7 @@ public class HomeTest {
         tab.findViewById(R.id.item_interest).performClick();
         tick(0);
         InterestActivity skipped = start(InterestActivity.class, next(tab, InterestActivity.class));
-        forgetFix();
+        TestSupport.forgetFix();
         skipped.findViewById(R.id.iv_close).performClick();
         tick(0);
         assertTrue(skipped.isFinishing());

@@ -303,6 +303,7 @@ public class PayJobsTest {
                 new Intent().putExtra("extra_result_items", new ArrayList<>(Arrays.asList(new ImageItem(photo.getPath())))));
         TestSupport.waitFor(() -> FileStore.dir().list().length > before && Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getName().equals("qiniu-upload")));
+        shadowOf(Looper.getMainLooper()).idle(); // the upload's answer, posted as its thread ended
         click(add.findViewById(R.id.btn_submit));
         toast(R.string.toast_save_succeed);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
