@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 final class HomeApi {
     /** Likes a non-VIP may give in one day. */
@@ -78,32 +79,10 @@ final class HomeApi {
         // the age range, the gender ("1"/"2", else all) and any of the hobbies; none the caller disliked.
         b.post("woods/user/getHomePageUsers", r -> {
             User me = r.user();
-            double from = r.dbl("startDistance", 0), to = r.dbl("distance", 100);
-            long ageFrom = r.num("expectAgeStart", 0), ageTo = r.num("expectAgeEnd", 200);
-            String gender = r.str("expectGender", "");
-            Set<String> hobbies = new HashSet<>();
-            for (String id : r.str("expectHobby", "").split(",")) {
-                if (!id.trim().isEmpty()) hobbies.add(hobbyName(b, id.trim()));
+            List<Map<String, Object>> list = filtered(b, r, me, u -> "0".equals(me.favorites.get(u.userId)));
+            for (Map<String, Object> row : list) {
+                row.put("isVip", Users.byId(String.valueOf(row.get("userId"))).vipUntil > System.currentTimeMillis() ? "1" : "0");
             }
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (User u : Users.all()) {
-                if (u == me || me.latitude == null || u.latitude == null || "0".equals(me.favorites.get(u.userId))) continue;
-                double d = km(me, u);
-                Integer age = age(u);
-                if (d < from || to < 100 && d > to || age == null || age < ageFrom || age > ageTo) continue;
-                if (("1".equals(gender) || "2".equals(gender)) && !gender.equals(u.gender)) continue;
-                if (!hobbies.isEmpty() && Collections.disjoint(hobbies, hobbiesOf(u))) continue;
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("userId", u.userId);
-                row.put("distance", d);
-                row.put("headPhoto", u.headPhoto);
-                row.put("nickName", u.nickName);
-                row.put("gender", u.gender);
-                row.put("age", String.valueOf(age));
-                row.put("isVip", u.vipUntil > System.currentTimeMillis() ? "1" : "0");
-                list.add(row);
-            }
-            list.sort(Comparator.comparingDouble(m -> (Double) m.get("distance")));
             int page = (int) Math.max(1, r.num("page", 1));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("totalPage", (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
@@ -153,6 +132,40 @@ final class HomeApi {
         User u = Users.byId(id);
         if (u == null || u == me) throw new Backend.Failure("2003", "no such user");
         return u;
+    }
+
+    /**
+     * The users other than the caller, both with a saved position, that the request's filter keeps
+     * and `skip` doesn't: within the distance range from the caller (km; 100 = "100+", no upper
+     * bound), the age range, the gender ("1"/"2", else all) and any of the hobbies; nearest first.
+     */
+    static List<Map<String, Object>> filtered(Backend b, Backend.Req r, User me, Predicate<User> skip) {
+        double from = r.dbl("startDistance", 0), to = r.dbl("distance", 100);
+        long ageFrom = r.num("expectAgeStart", 0), ageTo = r.num("expectAgeEnd", 200);
+        String gender = r.str("expectGender", "");
+        Set<String> hobbies = new HashSet<>();
+        for (String id : r.str("expectHobby", "").split(",")) {
+            if (!id.trim().isEmpty()) hobbies.add(hobbyName(b, id.trim()));
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (User u : Users.all()) {
+            if (u == me || me.latitude == null || u.latitude == null || skip.test(u)) continue;
+            double d = km(me, u);
+            Integer age = age(u);
+            if (d < from || to < 100 && d > to || age == null || age < ageFrom || age > ageTo) continue;
+            if (("1".equals(gender) || "2".equals(gender)) && !gender.equals(u.gender)) continue;
+            if (!hobbies.isEmpty() && Collections.disjoint(hobbies, hobbiesOf(u))) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", u.userId);
+            row.put("distance", d);
+            row.put("headPhoto", u.headPhoto);
+            row.put("nickName", u.nickName);
+            row.put("gender", u.gender);
+            row.put("age", String.valueOf(age));
+            list.add(row);
+        }
+        list.sort(Comparator.comparingDouble(m -> (Double) m.get("distance")));
+        return list;
     }
 
     /** Both like each other. */
