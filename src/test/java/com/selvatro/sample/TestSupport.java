@@ -3,8 +3,11 @@ package com.selvatro.sample;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import backend.Backend;
 import backend.SmsGateway;
@@ -82,6 +85,25 @@ public final class TestSupport {
         SPUtils.put(context, "SP_USER_TOKEN", session.get("token").getAsString());
         SPUtils.put(context, "SP_IS_LOGIN", true);
         return session.get("userId").getAsString();
+    }
+
+    /** Clicks the view and runs what the click posted to the main thread. */
+    public static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent of the next `cls` screen that `from` started, skipping others (e.g. the splash). */
+    public static Intent next(Activity from, Class<?> cls) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().equals(cls.getName())) return i;
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " started");
+    }
+
+    /** The answer's code of a request to the backend stand-in. */
+    public static String code(String path, String token, Object... keyValues) {
+        return post(path, token, keyValues).get("code").getAsString();
     }
 
     /**

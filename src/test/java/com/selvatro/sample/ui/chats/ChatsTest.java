@@ -1,5 +1,6 @@
 package com.selvatro.sample.ui.chats;
 
+import static com.selvatro.sample.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,13 +117,6 @@ public class ChatsTest {
         return rows;
     }
 
-    private static Intent next(Activity from, Class<?> cls) {
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (i.getComponent().getClassName().equals(cls.getName())) return i;
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
-    }
-
     private static String shown(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "\n";
         StringBuilder sb = new StringBuilder();
@@ -234,7 +228,7 @@ public class ChatsTest {
                 id(hal) + ",woodsAdmin,3," + id(gus));
         assertEquals("[{\"userId\":" + id(hal) + ",\"headPhoto\":\"http://localhost/Hal.png\",\"nickName\":\"Hal\"}]",
                 r.get("data").toString());
-        assertEquals("2005", TestSupport.post("woods/user/getUserInfoForIm", "ended", "userIds", id(hal)).get("code").getAsString());
+        assertEquals("2005", TestSupport.code("woods/user/getUserInfoForIm", "ended", "userIds", id(hal)));
     }
 
     @Test

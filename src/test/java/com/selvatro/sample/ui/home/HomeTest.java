@@ -1,5 +1,6 @@
 package com.selvatro.sample.ui.home;
 
+import static com.selvatro.sample.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -124,14 +125,6 @@ public class HomeTest {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         started.add(c);
         return c.get();
-    }
-
-    /** The next screen the activity opened, past the splash that Home shows over itself. */
-    static Intent next(Activity a, Class<?> cls) {
-        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-            if (i.getComponent().getClassName().equals(cls.getName())) return i;
-        }
-        throw new AssertionError("no " + cls.getSimpleName() + " started");
     }
 
     /** The device reports this GPS position (each second, while the clock moves) until the server has the caller there. */

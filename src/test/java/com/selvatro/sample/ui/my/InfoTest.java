@@ -1,6 +1,6 @@
 package com.selvatro.sample.ui.my;
 
-import static com.selvatro.sample.ui.my.SettingsTest.click;
+import static com.selvatro.sample.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.selvatro.sample.ui.my;
 
+import static com.selvatro.sample.TestSupport.code;
 import static org.junit.Assert.assertEquals;
 
 import backend.SmsGateway;
@@ -16,10 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The backend rules the my screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApiTest {
-    private static String code(String path, String token, Object... kv) {
-        return TestSupport.post(path, token, kv).get("code").getAsString();
-    }
-
     @Test
     public void onlyTheBindCodeOfThatPhoneBindsAFreePhone() {
         JsonObject me = SettingsTest.newUser();

@@ -1,5 +1,6 @@
 package com.selvatro.sample.ui.my;
 
+import static com.selvatro.sample.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,11 +59,6 @@ public class SettingsTest {
         JsonObject session = TestSupport.login(phone());
         TestSupport.signIn(session);
         return session;
-    }
-
-    static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the view showing this text under root (dialog actions). */
@@ -141,7 +137,7 @@ public class SettingsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SPUtils.get(settings, "SP_USER_TOKEN", ""));
         assertEquals("", TIMManager.getInstance().getLoginUser());
-        assertEquals("2005", TestSupport.post("woods/vip/getUserExposure", token).get("code").getAsString());
+        assertEquals("2005", TestSupport.code("woods/vip/getUserExposure", token));
     }
 
     @Test

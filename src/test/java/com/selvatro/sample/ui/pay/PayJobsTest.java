@@ -1,5 +1,6 @@
 package com.selvatro.sample.ui.pay;
 
+import static com.selvatro.sample.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,11 +98,6 @@ public class PayJobsTest {
         TestSupport.post("woods/user/skill/apply", token, "skillPrice", "100", "skillId", "1", "skillPriceTime", "2",
                 "skillExplian", "two hours of games", "skillPhotoes", Arrays.asList("http://localhost/a.png", "http://localhost/b.png"));
         return s;
-    }
-
-    static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until `from` starts a `type` screen (skipping others); its intent. */
@@ -367,8 +363,8 @@ public class PayJobsTest {
         stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
         click(rate.findViewById(R.id.btn_submit));
         toast(R.string.taost_comment_succeed);
-        assertEquals("2003", TestSupport.post("woods/order/orderComment", token, "goodsType", "1000", "orderCode", code,
-                "commentLevel", "3", "commentUserId", sellerId).get("code").getAsString());
+        assertEquals("2003", TestSupport.code("woods/order/orderComment", token, "goodsType", "1000", "orderCode", code,
+                "commentLevel", "3", "commentUserId", sellerId));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertTrue(rate.isFinishing());
     }

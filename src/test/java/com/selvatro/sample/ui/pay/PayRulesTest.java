@@ -1,5 +1,6 @@
 package com.selvatro.sample.ui.pay;
 
+import static com.selvatro.sample.TestSupport.code;
 import static com.selvatro.sample.ui.pay.PayJobsTest.buy;
 import static com.selvatro.sample.ui.pay.PayJobsTest.newUser;
 import static com.selvatro.sample.ui.pay.PayJobsTest.seller;
@@ -21,10 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The backend's rules under the payment jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest {
-    private static String code(String path, String token, Object... keyValues) {
-        return TestSupport.post(path, token, keyValues).get("code").getAsString();
-    }
-
     /** Books the seller's skill for buyCount from the time given, paid from the wallet. */
     private static JsonObject book(String token, JsonObject seller, String time, String count, String sum) {
         String sellerId = seller.get("userId").getAsString();
