@@ -81,7 +81,7 @@ final class HomeApi {
             User me = r.user();
             List<Map<String, Object>> list = filtered(b, r, me, u -> "0".equals(me.favorites.get(u.userId)));
             for (Map<String, Object> row : list) {
-                row.put("isVip", Users.byId(String.valueOf(row.get("userId"))).vipUntil > System.currentTimeMillis() ? "1" : "0");
+                row.put("isVip", Users.byId(String.valueOf(row.get("userId"))).isVip() ? "1" : "0");
             }
             int page = (int) Math.max(1, r.num("page", 1));
             Map<String, Object> data = new LinkedHashMap<>();
@@ -109,7 +109,7 @@ final class HomeApi {
             User u = other(me, r.str("favoriteUserId"));
             String status = r.str("status", "");
             if (!"1".equals(status) && !"0".equals(status)) throw new Backend.Failure("2003", "bad status");
-            boolean vip = me.vipUntil > System.currentTimeMillis();
+            boolean vip = me.isVip();
             synchronized (HomeApi.class) {
                 String day = me.userId + ":" + LocalDate.now();
                 int used = LIKES.getOrDefault(day, 0);

@@ -128,7 +128,7 @@ public final class PayApi {
             User u = r.user();
             User other = Users.byId(r.str("chatUserId"));
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("isVip", u.vipUntil > System.currentTimeMillis() ? "1" : "0");
+            data.put("isVip", u.isVip() ? "1" : "0");
             data.put("isChat", other != null && other != u && !"0".equals(u.favorites.get(other.userId)) ? "1" : "0");
             return Backend.ok(data);
         });

@@ -67,6 +67,11 @@ public class User {
     public long created;
     public long lastSeen;
 
+    /** A VIP now. */
+    boolean isVip() {
+        return vipUntil > System.currentTimeMillis();
+    }
+
     /** UserDetailBean.DataBean.UserBaseDatasBean. */
     public static class BaseData {
         public Integer favoriteTypeId;
