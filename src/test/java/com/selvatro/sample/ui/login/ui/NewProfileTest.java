@@ -51,11 +51,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The new profile (WriteInfoNewActivity) as a newly logged-in user fills it in. */
+/** The new profile (WriteInfoNewActivity) as a newly logged-in user fills it in, in the start's graphics mode. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewProfileTest {
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
