@@ -247,6 +247,14 @@ public class LoginJobsTest {
         assertEquals(View.GONE, login.findViewById(R.id.btn_login_facebook).getVisibility());
         click(login, R.id.btn_login_wechat);
         assertEquals(login.getString(R.string.toast_protocol), ShadowToast.getTextOfLatestToast());
+        // none chosen: the device's own account, new at the first tap, known at the next
+        UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null);
+        assertEquals(WriteInfoNewActivity.class.getName(), third(login, R.id.btn_login_wechat).getComponent().getClassName());
+        TestSupport.post("woods/user/info/update", (String) SPUtils.get(login, "SP_USER_TOKEN", ""), "nickName", "Wu", "gender", "1");
+        assertEquals(TabActivity.class.getName(), third(login, R.id.btn_login_wechat).getComponent().getClassName());
+        UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, Collections.emptyMap());
+        assertNull(third(login, R.id.btn_login_wechat));
+        assertEquals(login.getString(R.string.toast_auth_login_fail), ShadowToast.getTextOfLatestToast());
         Map<String, String> account = new HashMap<>();
         account.put("openid", "wx-open-7");
         account.put("unionid", "wx-union-7");
