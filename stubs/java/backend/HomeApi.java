@@ -102,7 +102,8 @@ final class HomeApi {
             return Backend.ok(null);
         });
         // LikeBean's data. status "1" likes, "0" dislikes. A non-VIP's new like uses one of the
-        // day's DAILY_LIKES ("3001" when none is left); count = the likes left before this one.
+        // day's DAILY_LIKES; count = the likes left before this one, so 0 when none is left, and
+        // then nothing is recorded (the old status stays).
         // isMatch "1" when the other user likes the caller too.
         b.post("woods/relation/recordFavorite", r -> {
             User me = r.user();
@@ -113,11 +114,12 @@ final class HomeApi {
             synchronized (HomeApi.class) {
                 String day = me.userId + ":" + LocalDate.now();
                 int used = LIKES.getOrDefault(day, 0);
+                boolean left = true;
                 if ("1".equals(status) && !vip && !"1".equals(me.favorites.get(u.userId))) {
-                    if (used >= DAILY_LIKES) throw new Backend.Failure("3001", "no likes left today");
-                    LIKES.put(day, used + 1);
+                    left = used < DAILY_LIKES;
+                    if (left) LIKES.put(day, used + 1);
                 }
-                me.favorites.put(u.userId, status);
+                if (left) me.favorites.put(u.userId, status);
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("count", DAILY_LIKES - used);
                 data.put("isVip", vip ? "1" : "0");

@@ -342,11 +342,16 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
                 if (mLikeBean != null && "0000".equals(mLikeBean.getCode())) {
                     if ("0".equals(mLikeBean.getData().getIsVip())) {
                         count = mLikeBean.getData().getCount();
-                        if (count <= 0 && mOtherUserInfo != null) {
-                            ImageCardItem item = new ImageCardItem(getActivity(), mOtherUserInfo);
-                            item.dismissDir = 15;
-                            item.fastDismissAllowed = true;
-                            mAdapter.addItem(0, item);
+                        if (count <= 0) {
+                            // Only a card that a swipe removed goes back; a like from the like
+                            // image or a profile left its card on the deck.
+                            if (!isClickLikeImg && mOtherUserInfo != null) {
+                                ImageCardItem item = new ImageCardItem(getActivity(), mOtherUserInfo);
+                                item.dismissDir = 15;
+                                item.fastDismissAllowed = true;
+                                mAdapter.addItem(0, item);
+                            }
+                            this.isClickLikeImg = false;
                             ToastUtils.showToastNormal(R.string.toast_discover_count);
                             toVIPDialogActivity();
                         } else {
@@ -382,11 +387,14 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
                 } else if (mLikeBean != null && "3001".equals(mLikeBean.getCode())) {
                     if (mOtherUserInfo != null) {
                         ToastUtils.showToastNormal(R.string.toast_discover_count);
-                        ImageCardItem item = new ImageCardItem(getActivity(), mOtherUserInfo);
-                        item.dismissDir = 15;
-                        item.fastDismissAllowed = true;
-                        mAdapter.addItem(0, item);
+                        if (!isClickLikeImg) {
+                            ImageCardItem item = new ImageCardItem(getActivity(), mOtherUserInfo);
+                            item.dismissDir = 15;
+                            item.fastDismissAllowed = true;
+                            mAdapter.addItem(0, item);
+                        }
                     }
+                    this.isClickLikeImg = false;
                     toVIPDialogActivity();
                 } else {
                     ToastUtils.showToastError(R.string.network_toast);
@@ -504,7 +512,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
 
     /**
      * Set by the like-image and profile-like events and cleared once requestFavoriteByID21 removes
-     * the card.
+     * the card or answers that no like is left.
      */
     private boolean isClickLikeImg = false;
     /**

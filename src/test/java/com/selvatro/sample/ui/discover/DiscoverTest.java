@@ -239,11 +239,17 @@ public class DiscoverTest {
         user("13700000013", "2", born(25), "-", lat + 0.02);
         user("13700000014", "2", born(25), "-", lat + 0.03);
         JsonObject me = user("13700000012", "1", born(30), "-", lat);
-        for (int i = 0; "0000".equals(like(me, TestSupport.login("137000001" + (10 + i)), "1").get("code").getAsString()); i++) {
+        for (int i = 0; like(me, TestSupport.login("137000001" + (10 + i)), "1").getAsJsonObject("data").get("count").getAsInt() > 1; i++) {
             // the day's likes of a non-VIP
         }
         TabActivity tab = deck(me);
         StackCardsView cards = tab.findViewById(R.id.cards);
+        // the like image leaves its card where it is
+        top(cards).findViewById(R.id.iv_like).performClick();
+        assertStarted(tab, VIPDialogActivity.class, null);
+        assertEquals(3, cards.getChildCount());
+        assertEquals("n13700000013", ((TextView) cards.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString());
+        // a swiped card comes back
         swipe(cards, 600);
         assertStarted(tab, VIPDialogActivity.class, null);
         assertEquals(tab.getString(R.string.toast_discover_count), ShadowToast.getTextOfLatestToast());

@@ -438,10 +438,11 @@ public class HomeTest {
         for (int left = 9; left > 0; left--) {
             assertEquals(left, like(me, user("2", "1995-01-01", "", Double.NaN, 0).get("userId").getAsString(), "1").get("count").getAsInt());
         }
-        String other = user("2", "1995-01-01", "", Double.NaN, 0).get("userId").getAsString();
-        assertEquals("3001", TestSupport.post("woods/relation/recordFavorite", me.get("token").getAsString(),
-                "status", "1", "favoriteUserId", other).get("code").getAsString());
-        // Dislikes and likes given before don't count.
+        JsonObject them = user("2", "1995-01-01", "", Double.NaN, 0);
+        String other = them.get("userId").getAsString();
+        // none left: count 0 and no like recorded; dislikes and likes given before don't count
+        assertEquals(0, like(me, other, "1").get("count").getAsInt());
+        assertEquals("0", like(them, meId, "1").get("isMatch").getAsString());
         assertEquals(0, like(me, other, "0").get("count").getAsInt());
         assertEquals("1", like(me, herId, "1").get("isMatch").getAsString());
         assertEquals(1, TestSupport.post("woods/user/getUserInfo", me.get("token").getAsString(), "userId", meId)
