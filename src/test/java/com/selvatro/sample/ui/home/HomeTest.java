@@ -20,6 +20,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.User;
@@ -383,7 +384,8 @@ public class HomeTest {
         tick(0);
         InterestActivity goals = start(InterestActivity.class, next(tab, InterestActivity.class));
         RecyclerView rv = goals.findViewById(R.id.rv_list);
-        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 6 && rv.findViewHolderForAdapterPosition(2) != null);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 6 && rv.findViewHolderForAdapterPosition(2) != null
+                && ((ImageView) rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_icon)).getDrawable() != null);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
         TestSupport.forgetFix();
