@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The "My" tab: the own profile as HomeFragment caches it (re-read whenever the tab is chosen), and
- * the entries to the own profile, wallet withdrawal, exposure, dating goals and settings.
+ * The "My" tab: the own profile as stored on the device (re-read whenever the tab is chosen or shown
+ * again), and the entries to the own profile, wallet withdrawal, exposure, dating goals and settings.
  */
 @BindEventBus
 public class MyFragment extends BaseFragment<IHomePresenter.View, IHomePresenter.Presenter> implements IHomePresenter.View {
@@ -81,6 +81,13 @@ public class MyFragment extends BaseFragment<IHomePresenter.View, IHomePresenter
         tvVip.setText(getString(R.string.my_vip_days, SPUtils.get(mContext, "SP_USER_VIP_TIME", "").toString()));
         tvLikeCount.setText(SPUtils.get(mContext, "SP_USER_LIKE_COUNT", 0).toString());
         tvCollectCount.setText(SPUtils.get(mContext, "SP_USER_COLLECT_COUNT", 0).toString());
+    }
+
+    /** Back from a screen that changed the stored profile (own profile, VIP offer). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        initValue();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

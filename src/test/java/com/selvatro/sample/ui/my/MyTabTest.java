@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
@@ -42,7 +43,8 @@ public class MyTabTest {
         TestSupport.post("woods/relation/recordFavorite", token, "userId", id, "status", "1", "favoriteUserId", otherId);
         TestSupport.post("woods/relation/recordFavorite", other.get("token").getAsString(), "userId", otherId, "status", "1", "favoriteUserId", id);
         TestSupport.post("woods/relation/collectUser", token, "userId", id, "collectUserId", otherId, "isCollect", "1");
-        TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+        ActivityController<TabActivity> shown = Robolectric.buildActivity(TabActivity.class).setup();
+        TabActivity tab = shown.get();
         TextView nickname = tab.findViewById(R.id.tv_nickname);
         assertEquals("", nickname.getText().toString());
         // Home fetches the own profile 1.5 s after its start and stores it; choosing the tab shows it
@@ -55,6 +57,11 @@ public class MyTabTest {
         TextView vip = tab.findViewById(R.id.tv_vip);
         assertEquals(View.VISIBLE, vip.getVisibility());
         assertEquals(tab.getString(R.string.my_vip_days, "30"), vip.getText().toString());
+        // back from the own profile, saved under another name
+        shown.pause().stop();
+        SPUtils.put(tab, "SP_USER_NICKNAME", "Mila");
+        shown.restart().start().resume();
+        assertEquals("Mila", nickname.getText().toString());
 
         while (shadowOf(tab).getNextStartedActivity() != null) {
             // what Home opened on its start (splash, permission request)
