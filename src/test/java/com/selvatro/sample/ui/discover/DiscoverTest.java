@@ -39,6 +39,7 @@ import com.selvatro.sample.ui.home.ui.FilterActivity;
 import com.selvatro.sample.ui.home.ui.PayResultActivity;
 import com.selvatro.sample.ui.home.ui.UserDetailActivity;
 import com.selvatro.sample.ui.my.ui.VIPDialogActivity;
+import com.selvatro.sample.utils.AppUtils;
 import com.selvatro.sample.utils.MyAMapHelper;
 import com.selvatro.sample.utils.SPUtils;
 
@@ -331,6 +332,11 @@ public class DiscoverTest {
         assertTrue(PayApi.confirm(PayApi.lastOrder(id(me))));
         assertEquals("1", info(token, id(me)).get("isVip").getAsString());
         assertEquals("90", info(token, id(me)).get("vipDays").getAsString());
+        // Alipay's paid answer ("9000"), given here by the test: the VIP state is read again and kept
+        ((VIPDialogActivity) offer).onPaySuccess();
+        until(() -> (result[0] = shadowOf(offer).getNextStartedActivity()) != null);
+        assertEquals(PayResultActivity.EXT_STATE_SUCCEED, result[0].getIntExtra("extState", -1));
+        assertEquals(Arrays.asList(true, "90", true), Arrays.asList(AppUtils.isVip(app), SPUtils.get(app, "SP_USER_VIP_TIME", ""), offer.isFinishing()));
     }
 
     /** Whether the user liked ("1") or disliked ("0") the other, as the backend has it. */

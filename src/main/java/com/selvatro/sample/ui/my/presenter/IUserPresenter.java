@@ -34,6 +34,9 @@ public interface IUserPresenter {
 
         public abstract void requestLightCount(String userId);
 
+        /** The user's profile (UserDetailBean), the own one with its VIP state. */
+        public abstract void requestUserDetailByID(String userId, String language, String token);
+
         /** exposureStatus "1" starts an exposure, "0" ends it. */
         public abstract void requestLightCountUpdate(String userId, String exposureStatus);
 

@@ -111,6 +111,15 @@ public class UserPresenterImpl extends IUserPresenter.Presenter {
     }
 
     @Override
+    public void requestUserDetailByID(String userId, String language, String token) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("userId", userId);
+        map.put("language", language);
+        map.put("token", token);
+        request("requestUserDetailByID", ApiUtils.getApiService().requestUserDetailByID(map), false);
+    }
+
+    @Override
     public void requestLightCountUpdate(String userId, String exposureStatus) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", userId);

@@ -15,6 +15,7 @@ import com.selvatro.sample.base.BaseActivity;
 import com.selvatro.sample.ui.home.bean.CreateOrderBean;
 import com.selvatro.sample.ui.home.bean.OrderAliPayBean;
 import com.selvatro.sample.ui.home.bean.OrderWechatBean;
+import com.selvatro.sample.ui.home.bean.UserDetailBean;
 import com.selvatro.sample.ui.home.ui.PayResultActivity;
 import com.selvatro.sample.ui.my.beans.VipAndLightBean;
 import com.selvatro.sample.ui.my.presenter.IUserPresenter;
@@ -23,6 +24,7 @@ import com.selvatro.sample.utils.AppUtils;
 import com.selvatro.sample.utils.LoginUtils;
 import com.selvatro.sample.utils.NumberUtils;
 import com.selvatro.sample.utils.PayUtils;
+import com.selvatro.sample.utils.SPUtils;
 import com.selvatro.sample.utils.ToastUtils;
 
 import io.reactivex.ObservableTransformer;
@@ -154,6 +156,14 @@ public class VIPDialogActivity extends BaseActivity<IUserPresenter.View, IUserPr
                     ToastUtils.showToastError(R.string.network_toast);
                 }
                 break;
+            case "requestUserDetailByID":
+                UserDetailBean bean4 = (UserDetailBean) data;
+                if (bean4 != null && "0000".equals(bean4.getCode())) {
+                    SPUtils.put(mContext, "SP_USER_VIP_TIME", bean4.getData().getVipDays());
+                    SPUtils.put(mContext, "SP_USER_VIP", "1".equals(bean4.getData().getIsVip()));
+                }
+                openResult(true);
+                break;
             default:
                 break;
         }
@@ -182,8 +192,17 @@ public class VIPDialogActivity extends BaseActivity<IUserPresenter.View, IUserPr
         showResult(false);
     }
 
-    /** PayResultActivity in its VIP mode; a paid VIP closes this dialog, a failed one leaves it to retry. */
+    /** A paid VIP is first read from the backend again and stored, as Home stores it at its start. */
     private void showResult(boolean paid) {
+        if (paid) {
+            getPresenter().requestUserDetailByID(AppUtils.getUserID(mContext), AppUtils.getSystemLanguageStr(), SPUtils.get(mContext, "SP_USER_TOKEN", "").toString());
+        } else {
+            openResult(false);
+        }
+    }
+
+    /** PayResultActivity in its VIP mode; a paid VIP closes this dialog, a failed one leaves it to retry. */
+    private void openResult(boolean paid) {
         Bundle bundle = new Bundle();
         bundle.putInt("extCode", PayResultActivity.EXT_CODE_VIP);
         bundle.putInt("extState", paid ? PayResultActivity.EXT_STATE_SUCCEED : PayResultActivity.EXT_STATE_FAIL);
