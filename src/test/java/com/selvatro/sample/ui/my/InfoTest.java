@@ -122,6 +122,7 @@ public class InfoTest {
         assertEquals("互联网/IT", text(info, R.id.tv_info_value_0));
         assertEquals("本科", text(info, R.id.tv_info_value_2));
         assertEquals(C.getString(R.string.show_mao), text(info, R.id.tv_info_value_3));
+        assertEquals("北京市", text(info, R.id.tv_info_value_5));
 
         click(info.findViewById(R.id.qmui_topbar_item_right_img));
         click(info.findViewById(R.id.item_nickname));
@@ -230,6 +231,7 @@ public class InfoTest {
         assertEquals(avatar, Users.byId(s.get("userId").getAsString()).headPhoto);
         // what was not touched stays
         assertEquals("互联网/IT", text(again, R.id.tv_info_value_0));
+        assertEquals("北京市", text(again, R.id.tv_info_value_5));
         assertEquals("本科", text(again, R.id.tv_info_value_2));
     }
 }

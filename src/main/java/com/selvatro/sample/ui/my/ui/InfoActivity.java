@@ -938,16 +938,18 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     updateInfoData(1, bean5.getData().getCity());
                     // 教育程度
                     updateInfoData(2, bean5.getData().getEducation());
-                    // Favorite entries 0, 1, 3 and 4 fill rows 3, 4, 6 and 7, so a non-empty list
-                    // is expected to hold at least five entries. Row 5 is not filled from here.
+                    // Favorite entries 0 to 4 fill rows 3 to 7, so a non-empty list is expected to
+                    // hold at least five entries.
                     if (info != null && info.size() > 0) {
                         updateInfoData(3, info.get(0).getFavoriteContent());
                         updateInfoData(4, info.get(1).getFavoriteContent());
+                        updateInfoData(5, info.get(2).getFavoriteContent());
                         updateInfoData(6, info.get(3).getFavoriteContent());
                         updateInfoData(7, info.get(4).getFavoriteContent());
                     } else {
                         updateInfoData(3, "");
                         updateInfoData(4, "");
+                        updateInfoData(5, "");
                         updateInfoData(6, "");
                         updateInfoData(7, "");
                     }
