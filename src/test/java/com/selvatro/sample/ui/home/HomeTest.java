@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -254,6 +255,12 @@ public class HomeTest {
         assertEquals(app.getString(R.string.toast_login_out_time), ShadowToast.getTextOfLatestToast());
     }
 
+    FilterActivity filter(TabActivity tab) {
+        tab.findViewById(R.id.tv_filter).performClick();
+        tick(0);
+        return start(FilterActivity.class, next(tab, FilterActivity.class));
+    }
+
     @Test
     public void theFilterStoresItselfAndReloadsHome() {
         double[] p = place();
@@ -266,23 +273,28 @@ public class HomeTest {
         locate(me.get("userId").getAsString(), p[0], p[1]);
         HomeAdapter adapter = (HomeAdapter) ((RecyclerView) tab.findViewById(R.id.rv_list)).getAdapter();
         TestSupport.waitFor(() -> adapter.getData().size() >= 4);
-        tab.findViewById(R.id.tv_filter).performClick();
-        tick(0);
-        FilterActivity filter = start(FilterActivity.class, next(tab, FilterActivity.class));
+        FilterActivity filter = filter(tab);
         TagFlowLayout tags = filter.findViewById(R.id.tag_interes);
         TestSupport.waitFor(() -> tags.getChildCount() == 8);
         filter.findViewById(R.id.tv_sex_girl).performClick();
         tick(0);
         tags.getChildAt(0).performClick();
-        ((RangeSeekBar) filter.findViewById(R.id.seek_distance)).setValue(0, 10);
+        ((RangeSeekBar) filter.findViewById(R.id.seek_distance)).setValue(1, 10);
         filter.findViewById(R.id.btn_submit).performClick();
         tick(0);
         assertTrue(filter.isFinishing());
-        assertEquals(Arrays.asList("0", "10", "2", "1"), Arrays.asList(SPUtils.get(app, "FILTER_HOME_0", ""),
+        assertEquals(Arrays.asList("1", "10", "2", "1"), Arrays.asList(SPUtils.get(app, "FILTER_HOME_0", ""),
                 SPUtils.get(app, "FILTER_HOME_1", ""), SPUtils.get(app, "FILTER_HOME_2", ""), SPUtils.get(app, "FILTER_HOME_5", "")));
-        // Girls within 10 km who travel.
+        // Girls within 1 to 10 km who travel.
         TestSupport.waitFor(() -> adapter.getData().size() == 1);
         assertEquals(traveller.get("userId").getAsLong(), (long) adapter.getData().get(0).getUserId());
+        // "all" tapped and saved shows chosen when the filter opens again
+        filter = filter(tab);
+        filter.findViewById(R.id.tv_sex_all).performClick();
+        tick(0);
+        filter.findViewById(R.id.btn_submit).performClick();
+        tick(0);
+        assertEquals(ContextCompat.getColor(app, R.color.fontMain), ((TextView) filter(tab).findViewById(R.id.tv_sex_all)).getCurrentTextColor());
     }
 
     @Test

@@ -105,11 +105,12 @@ public class FilterActivity extends BaseActivity<IHomePresenter.View, IHomePrese
         extExpectHobby = getIntent().getExtras().getString("extExpectHobby", "");
         initTopBar();
         initSeekBar();
-        // An empty gender highlights "all". "1" and "2" highlight boy and girl. Any other value,
-        // including "0" and the field's "-1" default, falls to the default branch and highlights
-        // nothing.
+        // An empty gender or "0" (saved after tapping "all") highlights "all". "1" and "2"
+        // highlight boy and girl. Any other value, including the field's "-1" default, falls to
+        // the default branch and highlights nothing.
         switch (extExpectGender) {
             case "":
+            case "0":
                 selectSex(0);
                 break;
             case "1":
@@ -154,8 +155,7 @@ public class FilterActivity extends BaseActivity<IHomePresenter.View, IHomePrese
                     rightText = Math.round(rightValue) + "+";
                 }
                 tvDistance.setText(String.format(mContext.getString(R.string.show_distance_filter), Math.round(leftValue) + "", rightText));
-                // Only the right thumb is written back. extStartDistance keeps the value it was
-                // started with, whatever the left thumb shows.
+                extStartDistance = Math.round(leftValue) + "";
                 extDistance = Math.round(rightValue) + "";
             }
 
