@@ -227,6 +227,7 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                 // in onSwiped.
                 isCheck = true;
                 DiscoverBean.DataBean.ListBean info = (DiscoverBean.DataBean.ListBean) adapter.getItem(position);
+                mOtherUserInfo = info;
                 getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "1", "" + info.getUserId());
             }
         });
@@ -318,11 +319,13 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                         // removes the card instead of moving it.
                         isCheck = true;
                         UserDetailBean.DataBean mUserDetailBean = (UserDetailBean.DataBean) event.getData();
+                        mOtherUserInfo = card(mUserDetailBean.getUserId());
                         getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "1", "" + mUserDetailBean.getUserId());
                         break;
                     case 2097155:
                         isCheck = true;
                         UserDetailBean.DataBean mUserDetailBean1 = (UserDetailBean.DataBean) event.getData();
+                        mOtherUserInfo = card(mUserDetailBean1.getUserId());
                         getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "0", "" + mUserDetailBean1.getUserId());
                         break;
                     case 2097169:
@@ -333,6 +336,14 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                 }
             }
         }
+    }
+
+    /** The card of this user in the list (the user the answer's match screen names), or null. */
+    private DiscoverBean.DataBean.ListBean card(Long userId) {
+        for (DiscoverBean.DataBean.ListBean info : adapter.getData()) {
+            if (info.getUserId().equals(userId)) return info;
+        }
+        return null;
     }
 
     @Override

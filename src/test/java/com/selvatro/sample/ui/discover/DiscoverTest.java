@@ -351,9 +351,11 @@ public class DiscoverTest {
     @Test
     public void listFormLoadsLikesAndOpensProfiles() throws Exception {
         double lat = 49.0;
-        user("13700000041", "2", born(25), "-", lat + 0.01);
+        JsonObject first = user("13700000041", "2", born(25), "-", lat + 0.01);
         JsonObject her = user("13700000042", "2", born(25), "-", lat + 0.02);
         JsonObject me = user("13700000043", "1", born(30), "-", lat);
+        like(first, me, "1");
+        like(her, me, "1");
         TestSupport.signIn(me);
         Application app = RuntimeEnvironment.getApplication();
         SPUtils.put(app, "FILTER_DISC_1", "10");
@@ -363,16 +365,22 @@ public class DiscoverTest {
         EventBusUtils.sendMessageEvent(2097169, "");
         RecyclerView list = host.findViewById(R.id.rv);
         until(() -> list.getAdapter().getItemCount() == 2);
-        // the last card is on top: the like button likes her and swipes her card away
+        // the last card is on top: the like button likes her (a match) and swipes her card away
         View top = list.getChildAt(list.getChildCount() - 1);
         assertEquals("n13700000042", ((TextView) top.findViewById(R.id.tv_nickname)).getText().toString());
         top.findViewById(R.id.iv_like).performClick();
         until(() -> list.getChildCount() > 0 && !"n13700000042".equals(((TextView) list.getChildAt(list.getChildCount() - 1)
                 .findViewById(R.id.tv_nickname)).getText().toString()));
         assertEquals("1", status(me, her));
+        assertStarted(host, LikeActivity.class, id(her));
+        // the next card's profile: its like is a match with that user
         list.getChildAt(list.getChildCount() - 1).performClick();
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
+        Activity detail = open(UserDetailActivity.class, profile);
+        TestSupport.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_nickname)).getText().length() > 0);
+        detail.findViewById(R.id.iv_succed).performClick();
+        assertStarted(host, LikeActivity.class, id(first));
     }
 
     /** The user ids the deck request answers for this caller and filter. */
