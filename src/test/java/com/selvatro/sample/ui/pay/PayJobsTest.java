@@ -220,20 +220,20 @@ public class PayJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         String time = ((TextView) order.findViewById(R.id.tv_time)).getText().toString();
         assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
-        click(order.findViewById(R.id.tv_count_add));
-        click(order.findViewById(R.id.tv_count_add));
-        assertEquals("共3件，合计¥300.0", ((TextView) order.findViewById(R.id.tv_result)).getText().toString());
-        // 300 is not more than the balance: recharge is offered
+        for (int i = 0; i < 3; i++) click(order.findViewById(R.id.tv_count_add));
+        assertEquals("共4件，合计¥400.0", ((TextView) order.findViewById(R.id.tv_result)).getText().toString());
+        // 400 is more than the balance: recharge is offered
         click(order.findViewById(R.id.btn_pay));
         Dialog recharge = ShadowDialog.getLatestDialog();
         assertTrue(recharge instanceof GoRechargeDialog && recharge.isShowing());
         click(recharge.findViewById(R.id.btn_need));
         assertEquals("ConfirmOrder", started(order, BuyMCoinsActivity.class).getStringExtra("ComeFrom"));
+        // 300, the whole balance, is paid from it
         click(order.findViewById(R.id.tv_count_del));
         click(order.findViewById(R.id.btn_pay));
         PayResultActivity result = next(order, PayResultActivity.class);
         assertEquals(result.getString(R.string.show_pay_succed), ((TextView) result.findViewById(R.id.tv_state)).getText().toString());
-        assertEquals(100.0, Users.byId(buyerId).walletBalance, 0);
+        assertEquals(0.0, Users.byId(buyerId).walletBalance, 0);
         click(result.findViewById(R.id.btn_submit));
         assertEquals(sellerId, started(result, ChatActivity.class).getStringExtra("INTENT_DATA"));
     }

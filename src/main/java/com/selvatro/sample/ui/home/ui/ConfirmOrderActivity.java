@@ -203,7 +203,7 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
                 selectPayType(1);
                 break;
             case R.id.btn_pay:
-                if (balance>(defaultCount*price)){
+                if (balance>=(defaultCount*price)){
                     getPresenter().requestCreateOrderWithBalnce("" + buyTime, "" + defaultCount, "" + extSkillID, "" + price * defaultCount,
                             "" + AppUtils.getUserID(mContext), "" + mUserDetailBean.getUserId(), "", "wallet");
                 }else {
