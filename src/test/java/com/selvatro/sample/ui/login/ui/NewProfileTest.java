@@ -51,13 +51,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The new profile (WriteInfoNewActivity) as a newly logged-in user fills it in, in the start's graphics mode. */
+/** The new profile (WriteInfoNewActivity) as a newly logged-in user fills it in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewProfileTest {
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
