@@ -204,17 +204,22 @@ public class PayJobsTest {
         assertEquals("游戏陪玩", ((TextView) order.findViewById(R.id.tv_function_name)).getText().toString());
     }
 
+    /** Books the seller's skill from its details: the order screen once it shows this balance. */
+    static ConfirmOrderActivity order(String sellerId, String balance) {
+        FunctionDetailActivity detail = openSkill(sellerId);
+        click(detail.findViewById(R.id.btn_order));
+        ConfirmOrderActivity order = next(detail, ConfirmOrderActivity.class);
+        TestSupport.waitFor(() -> balance.equals(((TextView) order.findViewById(R.id.balance_tv)).getText().toString()));
+        return order;
+    }
+
     @Test
     public void bookASkillPaidFromTheWallet() {
         String sellerId = seller().get("userId").getAsString();
         JsonObject buyer = newUser();
         String buyerId = TestSupport.signIn(buyer);
         buy(buyer.get("token").getAsString(), "30", "302");
-        FunctionDetailActivity detail = openSkill(sellerId);
-        click(detail.findViewById(R.id.btn_order));
-        ConfirmOrderActivity order = next(detail, ConfirmOrderActivity.class);
-        TextView balance = order.findViewById(R.id.balance_tv);
-        TestSupport.waitFor(() -> "300.0".equals(balance.getText().toString()));
+        ConfirmOrderActivity order = order(sellerId, "300.0");
         click(order.findViewById(R.id.ll_time));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -242,11 +247,7 @@ public class PayJobsTest {
     public void topUpTheWalletFromTheOrder() {
         String sellerId = seller().get("userId").getAsString();
         String buyerId = TestSupport.signIn(newUser());
-        FunctionDetailActivity detail = openSkill(sellerId);
-        click(detail.findViewById(R.id.btn_order));
-        ConfirmOrderActivity order = next(detail, ConfirmOrderActivity.class);
-        TextView balance = order.findViewById(R.id.balance_tv);
-        TestSupport.waitFor(() -> "0.0".equals(balance.getText().toString()));
+        ConfirmOrderActivity order = order(sellerId, "0.0");
         click(order.findViewById(R.id.btn_pay));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_need));
         BuyMCoinsActivity buy = next(order, BuyMCoinsActivity.class);
@@ -261,7 +262,7 @@ public class PayJobsTest {
         assertTrue(PayApi.confirm(PayApi.lastOrder(buyerId)));
         wechatPaid(PayResp.ErrCode.ERR_OK);
         toast(R.string.show_pay_succed);
-        TestSupport.waitFor(() -> "300.0".equals(balance.getText().toString()));
+        TestSupport.waitFor(() -> "300.0".equals(((TextView) order.findViewById(R.id.balance_tv)).getText().toString()));
         assertTrue(buy.isFinishing());
     }
 
