@@ -397,6 +397,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
                     this.isClickLikeImg = false;
                     toVIPDialogActivity();
                 } else {
+                    this.isClickLikeImg = false;
                     ToastUtils.showToastError(R.string.network_toast);
                 }
                 break;
@@ -512,7 +513,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
 
     /**
      * Set by the like-image and profile-like events and cleared once requestFavoriteByID21 removes
-     * the card or answers that no like is left.
+     * the card, answers that no like is left or fails.
      */
     private boolean isClickLikeImg = false;
     /**

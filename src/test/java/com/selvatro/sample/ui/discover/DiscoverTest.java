@@ -259,6 +259,30 @@ public class DiscoverTest {
     }
 
     @Test
+    public void aFailedLikeImageLeavesTheNextRightSwipeToItsOwnCard() throws Exception {
+        double lat = 51.0;
+        JsonObject a = user("13700000061", "2", born(25), "-", lat + 0.01);
+        for (int i = 2; i <= 4; i++) user("1370000006" + i, "2", born(25), "-", lat + 0.01 * i);
+        JsonObject me = user("13700000065", "1", born(30), "-", lat);
+        TabActivity tab = deck(me);
+        StackCardsView cards = tab.findViewById(R.id.cards);
+        // the like image's request fails: the network hint, the card stays
+        TestSupport.backend().stop();
+        try {
+            top(cards).findViewById(R.id.iv_like).performClick();
+            until(() -> tab.getString(R.string.network_toast).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestSupport.backend();
+        }
+        // a right swipe likes that card and takes off only it
+        swipe(cards, 600);
+        until(() -> "1".equals(status(me, a)));
+        settle();
+        assertEquals(3, cards.getChildCount());
+        assertEquals("n13700000062", nick(cards));
+    }
+
+    @Test
     public void filterReloadsTheDeck() throws Exception {
         double lat = 47.0;
         user("13700000021", "1", born(25), "-", lat + 0.01);
