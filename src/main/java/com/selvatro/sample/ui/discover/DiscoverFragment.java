@@ -79,6 +79,8 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
     private DiscoverBean.DataBean.ListBean mOtherUserInfo;
     private boolean isCheck = false;
     private boolean isRightSwaiped = true;
+    // Set by loadData: true makes the next user list replace the cards shown.
+    private boolean is1Start;
 
     @Override
     public int getLayoutId() {
@@ -286,6 +288,7 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
      * initLocation gets a location.
      */
     private void loadData(boolean is1Start) {
+        this.is1Start = is1Start;
         getPresenter().requestDiscoverUsersByFilter("" + AppUtils.getUserID(mContext), longitude, latitude, startDistance, distance, expectGender, expectAgeStart, expectAgeEnd, expectHobby);
     }
 
@@ -361,8 +364,9 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
             case "requestDiscoverUsersByFilter":
                 DiscoverBean bean = (DiscoverBean) data;
                 if (bean != null && "0000".equals(bean.getCode())) {
-                    // addData adds the results to the cards already shown. Changing the filter
-                    // does not clear the existing cards.
+                    // A fresh load (a changed filter) replaces the cards shown; any other load adds
+                    // its results to them.
+                    if (is1Start) adapter.getData().clear();
                     adapter.addData(bean.getData().getList());
                     LogUtils.e("--数量0" + adapter.getItemCount());
                 } else if (bean != null && "2005".equals(bean.getCode())) {
@@ -445,6 +449,7 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                     ToastUtils.showToastNormalStr(getString(R.string.toast_login_out_time));
                     LoginUtils.openLoginActivity(mContext);
                 } else {
+                    isCheck = false;
                     ToastUtils.showToastError(R.string.network_toast);
                 }
                 break;
@@ -455,11 +460,14 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                         count = bean11.getData().getCount();
                         if (count <= 0) {
                             List<DiscoverBean.DataBean.ListBean> mData = adapter.getData();
-                            if (mLastItem != null) {
+                            // Only a card that a drag removed goes back; the like button's card
+                            // is still in the list.
+                            if (mLastItem != null && !isCheck) {
                                 mData.add(mLastItem);
                             }
                             adapter.setNewData(mData);
                             isRightSwaiped = false;
+                            isCheck = false;
                             ToastUtils.showToastNormal(R.string.toast_discover_count);
                             AppUtils.openActivity(mContext, VIPDialogActivity.class);
                         } else {
@@ -485,13 +493,15 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                 } else if (bean11 != null && "3001".equals(bean11.getCode())) {
                     ToastUtils.showToastNormal(R.string.toast_discover_count);
                     List<DiscoverBean.DataBean.ListBean> mData = adapter.getData();
-                    if (mLastItem != null) {
+                    if (mLastItem != null && !isCheck) {
                         mData.add(mLastItem);
                     }
                     adapter.setNewData(mData);
                     isRightSwaiped = false;
+                    isCheck = false;
                     AppUtils.openActivity(mContext, VIPDialogActivity.class);
                 } else {
+                    isCheck = false;
                     ToastUtils.showToastError(R.string.network_toast);
                 }
                 break;

@@ -407,6 +407,30 @@ public class DiscoverTest {
         assertStarted(host, LikeActivity.class, id(first));
     }
 
+    @Test
+    public void listFormFilterReplacesTheList() throws Exception {
+        double lat = 52.0;
+        user("13700000071", "1", born(25), "-", lat + 0.01);
+        user("13700000072", "2", born(25), "-", lat + 0.02);
+        TestSupport.signIn(user("13700000073", "1", born(30), "-", lat));
+        SPUtils.put(RuntimeEnvironment.getApplication(), "FILTER_DISC_1", "10");
+        AppCompatActivity host = open(AppCompatActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment()).commitNow();
+        EventBusUtils.sendMessageEvent(2097169, "");
+        RecyclerView list = host.findViewById(R.id.rv);
+        until(() -> list.getAdapter().getItemCount() == 2);
+        // women only: her card alone
+        host.findViewById(R.id.toolbar_right).performClick();
+        Activity filter = open(FilterActivity.class, shadowOf(host).getNextStartedActivity());
+        filter.findViewById(R.id.tv_sex_girl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        filter.findViewById(R.id.btn_submit).performClick();
+        until(() -> list.getAdapter().getItemCount() != 2);
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("n13700000072", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+    }
+
     /** The user ids the deck request answers for this caller and filter. */
     static List<String> discover(String token, Object... filter) {
         List<String> ids = new ArrayList<>();
