@@ -3,6 +3,7 @@ package com.selvatro.sample.ui.home;
 import static com.selvatro.sample.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -475,5 +476,16 @@ public class HomeTest {
         tick(4000);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog && ShadowDialog.getLatestDialog() != before);
         return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aProfileThatFailedToLoadIgnoresDislikeLikeAndChat() {
+        TestSupport.signIn(user("1", "1990-01-01", "", Double.NaN, 0));
+        Intent intent = new Intent(app, UserDetailActivity.class).putExtra("extUserID", "1").putExtra("extFrom", "Home");
+        UserDetailActivity detail = start(UserDetailActivity.class, intent);
+        TestSupport.waitFor(() -> app.getString(R.string.network_toast).equals(ShadowToast.getTextOfLatestToast()));
+        for (int id : new int[]{R.id.iv_error, R.id.iv_succed, R.id.iv_im}) TestSupport.click(detail.findViewById(id));
+        assertFalse(detail.isFinishing());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

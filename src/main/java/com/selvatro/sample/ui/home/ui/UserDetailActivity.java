@@ -385,13 +385,16 @@ public class UserDetailActivity extends BaseActivity<IHomePresenter.View, IHomeP
 
     @OnClick({R.id.tv_collect, R.id.iv_error, R.id.iv_succed, R.id.iv_im})
     public void onViewClicked(View view) {
+        // Dislike, like and chat act on the loaded profile: before it arrives, or when it failed,
+        // they do nothing.
+        if (mUserDetailBean == null && view.getId() != R.id.tv_collect) return;
         switch (view.getId()) {
             case R.id.tv_collect:
                 // "1" collects, "0" lets go. The local icon is flipped only after a success result.
                 getPresenter().requestCollectByID(AppUtils.getUserID(mContext), extUserID, collectState ? "0" : "1");
                 break;
             case R.id.iv_error:
-                // No favorite status yet (or no loaded detail). From Home, a "0" request is sent
+                // No favorite status yet. From Home, a "0" request is sent
                 // and the screen closes only when its result arrives. From elsewhere, the user
                 // goes back to the caller by event and the screen closes.
                 if (mUserDetailBean == null || TextUtils.isEmpty(mUserDetailBean.getFavoriteStatus())) {
