@@ -488,4 +488,20 @@ public class HomeTest {
         assertFalse(detail.isFinishing());
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
+
+    @Test
+    public void aProfileWithoutBaseDataShowsItsSmokingAndFriendsRows() {
+        JsonObject me = user("1", "1990-01-01", "", Double.NaN, 0);
+        String herId = user("2", "1995-05-05", "", Double.NaN, 0, "userBaseDatas", new ArrayList<>(),
+                "isSmokerorDrinker", "偶尔", "friendsGender", "女").get("userId").getAsString();
+        TestSupport.signIn(me);
+        UserDetailActivity detail = start(UserDetailActivity.class, new Intent(app, UserDetailActivity.class)
+                .putExtra("extUserID", herId).putExtra("extFrom", "Home"));
+        TestSupport.waitFor(() -> text(detail, R.id.tv_nickname).equals("n" + phones));
+        List<String> rows = new ArrayList<>();
+        for (UserInfoBean row : ((UseInfoAdapter) ((RecyclerView) detail.findViewById(R.id.rv_list_info)).getAdapter()).getData()) {
+            rows.add(row.getKey() + "=" + row.getValue());
+        }
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList(app.getString(R.string.lab_cyhj) + "=偶尔", app.getString(R.string.lab_xwyh) + "=女")));
+    }
 }

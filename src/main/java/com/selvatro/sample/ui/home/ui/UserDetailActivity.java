@@ -322,12 +322,12 @@ public class UserDetailActivity extends BaseActivity<IHomePresenter.View, IHomeP
                 info.add(new UserInfoBean(getString(R.string.key_userinfo_2), mUserDetailBean.getEducation()));
             }
             // Rows come from fixed positions 1, 3, 0, 2, 4 of the base data list (types 40, 30, 20,
-            // 10, 50, in the order the profile forms send it), so it needs at
-            // least five entries. A short or null list throws here. The catch keeps the rows
-            // already added and skips every later row, including the smoking and friends-gender
-            // rows.
+            // 10, 50, in the order the profile forms send it), so a non-empty list needs at
+            // least five entries. A null or empty list adds none of these rows. A short list throws
+            // here; the catch keeps the rows already added and skips every later row, including
+            // the smoking and friends-gender rows.
             try {
-                if (mUserDetailBean.getUserBaseDatas() != null || mUserDetailBean.getUserBaseDatas().size() > 0) {
+                if (mUserDetailBean.getUserBaseDatas() != null && mUserDetailBean.getUserBaseDatas().size() > 0) {
                     if (!TextUtils.isEmpty(mUserDetailBean.getUserBaseDatas().get(1).getFavoriteContent()))
                         info.add(new UserInfoBean(getString(R.string.key_userinfo_4), mUserDetailBean.getUserBaseDatas().get(1).getFavoriteContent()));
                     if (!TextUtils.isEmpty(mUserDetailBean.getUserBaseDatas().get(3).getFavoriteContent()))
@@ -338,12 +338,12 @@ public class UserDetailActivity extends BaseActivity<IHomePresenter.View, IHomeP
                         info.add(new UserInfoBean(getString(R.string.key_userinfo_5), mUserDetailBean.getUserBaseDatas().get(2).getFavoriteContent()));
                     if (!TextUtils.isEmpty(mUserDetailBean.getUserBaseDatas().get(4).getFavoriteContent()))
                         info.add(new UserInfoBean(getString(R.string.key_userinfo_7), mUserDetailBean.getUserBaseDatas().get(4).getFavoriteContent()));
-                    if (!TextUtils.isEmpty(mUserDetailBean.getIsSmokerorDrinker())) {
-                        info.add(new UserInfoBean(getString(R.string.lab_cyhj), mUserDetailBean.getIsSmokerorDrinker()));
-                    }
-                    if (!TextUtils.isEmpty(mUserDetailBean.getFriendsGender())) {
-                        info.add(new UserInfoBean(getString(R.string.lab_xwyh), mUserDetailBean.getFriendsGender()));
-                    }
+                }
+                if (!TextUtils.isEmpty(mUserDetailBean.getIsSmokerorDrinker())) {
+                    info.add(new UserInfoBean(getString(R.string.lab_cyhj), mUserDetailBean.getIsSmokerorDrinker()));
+                }
+                if (!TextUtils.isEmpty(mUserDetailBean.getFriendsGender())) {
+                    info.add(new UserInfoBean(getString(R.string.lab_xwyh), mUserDetailBean.getFriendsGender()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
