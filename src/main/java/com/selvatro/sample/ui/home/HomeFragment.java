@@ -86,6 +86,7 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
     private String expectHobby = "";
     private HomeAdapter adapter;
     private DownloadManager downloadManager;
+    private Handler handler = new Handler();
 
     @Override
     public int getLayoutId() {
@@ -117,7 +118,7 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
         initSwrLayout();
         initAdapter();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 String token = SPUtils.get(mContext, "SP_USER_TOKEN", "").toString();
@@ -125,7 +126,7 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
             }
         }, 1500);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getPresenter().requestSaveUserMobileInfo(AppUtils.getSystemLanguageStr(), "10", AppUtils.getUserID(mContext),
@@ -133,7 +134,7 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
             }
         }, 3000);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getPresenter().requestNeedUpdataApp();
@@ -141,6 +142,12 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
         }, 4000);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
 
     @OnClick(R.id.tv_filter)
     public void onViewClicked() {

@@ -479,6 +479,14 @@ public class HomeTest {
     }
 
     @Test
+    public void leavingTheTabsWithinHomesFirstSecondsIsQuiet() {
+        TestSupport.signIn(user("1", "1990-01-01", "", Double.NaN, 0));
+        Robolectric.buildActivity(TabActivity.class).setup().pause().stop().destroy();
+        // Home's profile, device and version requests (1.5, 3 and 4 s) no longer run
+        tick(4000);
+    }
+
+    @Test
     public void aProfileThatFailedToLoadIgnoresDislikeLikeAndChat() {
         TestSupport.signIn(user("1", "1990-01-01", "", Double.NaN, 0));
         Intent intent = new Intent(app, UserDetailActivity.class).putExtra("extUserID", "1").putExtra("extFrom", "Home");
