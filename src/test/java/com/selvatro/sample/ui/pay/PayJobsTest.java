@@ -39,6 +39,7 @@ import com.selvatro.sample.ui.my.ui.LightActivity;
 import com.selvatro.sample.ui.my.ui.OrderCommentActivity;
 import com.selvatro.sample.ui.my.ui.VIPDialogActivity;
 import com.selvatro.sample.ui.my.ui.WalletWithDrawActivity;
+import com.selvatro.sample.views.sweet.SweetAlertDialog;
 import com.talnodex.gaoneng.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -368,5 +369,21 @@ public class PayJobsTest {
                 "commentLevel", "3", "commentUserId", sellerId));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertTrue(rate.isFinishing());
+    }
+
+    @Test
+    public void aDoubleTapOnPayPaysTheWalletOrderOnce() {
+        JsonObject buyer = newUser();
+        buy(buyer.get("token").getAsString(), "30", "302");
+        String buyerId = TestSupport.signIn(buyer);
+        ConfirmOrderActivity order = order(seller().get("userId").getAsString(), "300.0");
+        // the server answers after the second tap
+        synchronized (PayApi.class) {
+            click(order.findViewById(R.id.btn_pay));
+            click(order.findViewById(R.id.btn_pay));
+        }
+        started(order, PayResultActivity.class);
+        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof SweetAlertDialog && d.isShowing()));
+        assertEquals(200.0, Users.byId(buyerId).walletBalance, 0);
     }
 }

@@ -203,7 +203,9 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
                 selectPayType(1);
                 break;
             case R.id.btn_pay:
+                if (isWalletPaying) break;
                 if (balance>=(defaultCount*price)){
+                    isWalletPaying = true;
                     getPresenter().requestCreateOrderWithBalnce("" + buyTime, "" + defaultCount, "" + extSkillID, "" + price * defaultCount,
                             "" + AppUtils.getUserID(mContext), "" + mUserDetailBean.getUserId(), "", "wallet");
                 }else {
@@ -405,6 +407,7 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
                 break;
             }
             case "requestCreateOrderWithBalnce": {
+                isWalletPaying = false;
                 CreateOrderBean createOrderBean = (CreateOrderBean) data;
                 if (createOrderBean != null && "0000".equals(createOrderBean.getCode())) {
                     paySuccessCall();
@@ -450,6 +453,8 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
 
     /*是否已下单*/
     private boolean isOrder = false;
+    /*余额支付的下单请求是否未返回*/
+    private boolean isWalletPaying = false;
     /*支付宝是否可用*/
     private boolean isAliPay = true;
     /*支付宝是否成功*/
