@@ -382,6 +382,7 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
                     LoginUtils.openLoginActivity(mContext);
                 } else {
                     ToastUtils.showToastError(R.string.network_toast);
+                    if (currPage > 1) currPage -= 1;
                     adapter.loadMoreFail();
                 }
                 swrLayout.setRefreshing(false);
