@@ -160,9 +160,9 @@ public class FunctionDetailActivity extends BaseActivity<IHomePresenter.View, IH
         scrollview.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // Integer math: scrollY 0 gives 0, 117 gives 99, 118 gives 100 and 300 gives 255,
-                // so the dark back icon and title switch on at scrollY 118.
-                int alpha = scrollY * 255 / 300;  //越接近0，越透明。
+                // Integer math: scrollY 0 gives 0, 117 gives 99, 118 gives 100 and 300 or more gives
+                // 255, so the dark back icon and title switch on at scrollY 118.
+                int alpha = Math.min(scrollY * 255 / 300, 255);  //越接近0，越透明。
                 if (alpha >= 0 && alpha <= 255) {
                     mTopBar.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
                     // Below alpha 100 the bar is mostly see-through, so the light icon is kept and

@@ -174,7 +174,7 @@ public class UserDetailActivity extends BaseActivity<IHomePresenter.View, IHomeP
                 // Integer division maps 0..300 px of scroll onto alpha 0..255. For example,
                 // scrollY 150 gives 150 * 255 / 300 = 127. Past 300 px, or with a negative
                 // overscroll, alpha leaves the range and the else branch makes the bar opaque
-                // white.
+                // white with the dark back icon and the title.
                 int alpha = scrollY * 255 / 300;
                 if (alpha >= 0 && alpha <= 255) {//限定数据，就不会小于0，大于255
                     mTopBar.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
@@ -190,6 +190,8 @@ public class UserDetailActivity extends BaseActivity<IHomePresenter.View, IHomeP
                     }
                 } else {
                     mTopBar.setBackgroundColor(Color.argb(255, 255, 255, 255));//小于0，或大于255都设置255 完全不透明
+                    mTopBar.setLeftImageButton(R.mipmap.ic_title_back_black);
+                    mTopBar.setTitle(getString(R.string.user_details));
                 }
             }
         });
