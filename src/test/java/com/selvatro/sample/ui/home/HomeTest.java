@@ -3,6 +3,7 @@ package com.selvatro.sample.ui.home;
 import static com.selvatro.sample.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -475,5 +476,40 @@ public class HomeTest {
         tick(4000);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog && ShadowDialog.getLatestDialog() != before);
         return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void leavingTheTabsWithinHomesFirstSecondsIsQuiet() {
+        TestSupport.signIn(user("1", "1990-01-01", "", Double.NaN, 0));
+        Robolectric.buildActivity(TabActivity.class).setup().pause().stop().destroy();
+        // Home's profile, device and version requests (1.5, 3 and 4 s) no longer run
+        tick(4000);
+    }
+
+    @Test
+    public void aProfileThatFailedToLoadIgnoresDislikeLikeAndChat() {
+        TestSupport.signIn(user("1", "1990-01-01", "", Double.NaN, 0));
+        Intent intent = new Intent(app, UserDetailActivity.class).putExtra("extUserID", "1").putExtra("extFrom", "Home");
+        UserDetailActivity detail = start(UserDetailActivity.class, intent);
+        TestSupport.waitFor(() -> app.getString(R.string.network_toast).equals(ShadowToast.getTextOfLatestToast()));
+        for (int id : new int[]{R.id.iv_error, R.id.iv_succed, R.id.iv_im}) TestSupport.click(detail.findViewById(id));
+        assertFalse(detail.isFinishing());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aProfileWithoutBaseDataShowsItsSmokingAndFriendsRows() {
+        JsonObject me = user("1", "1990-01-01", "", Double.NaN, 0);
+        String herId = user("2", "1995-05-05", "", Double.NaN, 0, "userBaseDatas", new ArrayList<>(),
+                "isSmokerorDrinker", "偶尔", "friendsGender", "女").get("userId").getAsString();
+        TestSupport.signIn(me);
+        UserDetailActivity detail = start(UserDetailActivity.class, new Intent(app, UserDetailActivity.class)
+                .putExtra("extUserID", herId).putExtra("extFrom", "Home"));
+        TestSupport.waitFor(() -> text(detail, R.id.tv_nickname).equals("n" + phones));
+        List<String> rows = new ArrayList<>();
+        for (UserInfoBean row : ((UseInfoAdapter) ((RecyclerView) detail.findViewById(R.id.rv_list_info)).getAdapter()).getData()) {
+            rows.add(row.getKey() + "=" + row.getValue());
+        }
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList(app.getString(R.string.lab_cyhj) + "=偶尔", app.getString(R.string.lab_xwyh) + "=女")));
     }
 }

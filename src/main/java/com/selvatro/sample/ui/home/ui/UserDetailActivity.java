@@ -174,7 +174,7 @@ public class UserDetailActivity extends BaseActivity<IHomePresenter.View, IHomeP
                 // Integer division maps 0..300 px of scroll onto alpha 0..255. For example,
                 // scrollY 150 gives 150 * 255 / 300 = 127. Past 300 px, or with a negative
                 // overscroll, alpha leaves the range and the else branch makes the bar opaque
-                // white.
+                // white with the dark back icon and the title.
                 int alpha = scrollY * 255 / 300;
                 if (alpha >= 0 && alpha <= 255) {//限定数据，就不会小于0，大于255
                     mTopBar.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
@@ -190,6 +190,8 @@ public class UserDetailActivity extends BaseActivity<IHomePresenter.View, IHomeP
                     }
                 } else {
                     mTopBar.setBackgroundColor(Color.argb(255, 255, 255, 255));//小于0，或大于255都设置255 完全不透明
+                    mTopBar.setLeftImageButton(R.mipmap.ic_title_back_black);
+                    mTopBar.setTitle(getString(R.string.user_details));
                 }
             }
         });
@@ -322,12 +324,12 @@ public class UserDetailActivity extends BaseActivity<IHomePresenter.View, IHomeP
                 info.add(new UserInfoBean(getString(R.string.key_userinfo_2), mUserDetailBean.getEducation()));
             }
             // Rows come from fixed positions 1, 3, 0, 2, 4 of the base data list (types 40, 30, 20,
-            // 10, 50, in the order the profile forms send it), so it needs at
-            // least five entries. A short or null list throws here. The catch keeps the rows
-            // already added and skips every later row, including the smoking and friends-gender
-            // rows.
+            // 10, 50, in the order the profile forms send it), so a non-empty list needs at
+            // least five entries. A null or empty list adds none of these rows. A short list throws
+            // here; the catch keeps the rows already added and skips every later row, including
+            // the smoking and friends-gender rows.
             try {
-                if (mUserDetailBean.getUserBaseDatas() != null || mUserDetailBean.getUserBaseDatas().size() > 0) {
+                if (mUserDetailBean.getUserBaseDatas() != null && mUserDetailBean.getUserBaseDatas().size() > 0) {
                     if (!TextUtils.isEmpty(mUserDetailBean.getUserBaseDatas().get(1).getFavoriteContent()))
                         info.add(new UserInfoBean(getString(R.string.key_userinfo_4), mUserDetailBean.getUserBaseDatas().get(1).getFavoriteContent()));
                     if (!TextUtils.isEmpty(mUserDetailBean.getUserBaseDatas().get(3).getFavoriteContent()))
@@ -338,12 +340,12 @@ public class UserDetailActivity extends BaseActivity<IHomePresenter.View, IHomeP
                         info.add(new UserInfoBean(getString(R.string.key_userinfo_5), mUserDetailBean.getUserBaseDatas().get(2).getFavoriteContent()));
                     if (!TextUtils.isEmpty(mUserDetailBean.getUserBaseDatas().get(4).getFavoriteContent()))
                         info.add(new UserInfoBean(getString(R.string.key_userinfo_7), mUserDetailBean.getUserBaseDatas().get(4).getFavoriteContent()));
-                    if (!TextUtils.isEmpty(mUserDetailBean.getIsSmokerorDrinker())) {
-                        info.add(new UserInfoBean(getString(R.string.lab_cyhj), mUserDetailBean.getIsSmokerorDrinker()));
-                    }
-                    if (!TextUtils.isEmpty(mUserDetailBean.getFriendsGender())) {
-                        info.add(new UserInfoBean(getString(R.string.lab_xwyh), mUserDetailBean.getFriendsGender()));
-                    }
+                }
+                if (!TextUtils.isEmpty(mUserDetailBean.getIsSmokerorDrinker())) {
+                    info.add(new UserInfoBean(getString(R.string.lab_cyhj), mUserDetailBean.getIsSmokerorDrinker()));
+                }
+                if (!TextUtils.isEmpty(mUserDetailBean.getFriendsGender())) {
+                    info.add(new UserInfoBean(getString(R.string.lab_xwyh), mUserDetailBean.getFriendsGender()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -385,13 +387,16 @@ public class UserDetailActivity extends BaseActivity<IHomePresenter.View, IHomeP
 
     @OnClick({R.id.tv_collect, R.id.iv_error, R.id.iv_succed, R.id.iv_im})
     public void onViewClicked(View view) {
+        // Dislike, like and chat act on the loaded profile: before it arrives, or when it failed,
+        // they do nothing.
+        if (mUserDetailBean == null && view.getId() != R.id.tv_collect) return;
         switch (view.getId()) {
             case R.id.tv_collect:
                 // "1" collects, "0" lets go. The local icon is flipped only after a success result.
                 getPresenter().requestCollectByID(AppUtils.getUserID(mContext), extUserID, collectState ? "0" : "1");
                 break;
             case R.id.iv_error:
-                // No favorite status yet (or no loaded detail). From Home, a "0" request is sent
+                // No favorite status yet. From Home, a "0" request is sent
                 // and the screen closes only when its result arrives. From elsewhere, the user
                 // goes back to the caller by event and the screen closes.
                 if (mUserDetailBean == null || TextUtils.isEmpty(mUserDetailBean.getFavoriteStatus())) {
