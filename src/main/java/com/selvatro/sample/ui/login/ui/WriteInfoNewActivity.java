@@ -1029,10 +1029,11 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
     };
 
     private void showPickerView() {// 弹出选择器
-
+        // 数据尚未加载完成时不弹出
+        if (!isLoaded || options1Items.isEmpty()) return;
         // Before the picker shows, row 6 and info10 get the first province, city and area. Opening
-        // and dismissing the picker therefore still fills the city. Index 0 of all three lists
-        // must exist, so initJsonData must have finished.
+        // and dismissing the picker therefore still fills the city. The lists are read only once
+        // initJsonData has finished (isLoaded), and index 0 must exist.
         String tx = options1Items.get(0).getPickerViewText() + options2Items.get(0).get(0) + options3Items.get(0).get(0).get(0);
         InfoKeyValueBean info6 = data.get(6);
         info6.setValue(tx);

@@ -1,6 +1,7 @@
 package com.selvatro.sample.ui.login.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,6 +219,24 @@ public class NewProfileTest {
         assertEquals(Arrays.asList("Max", "1", "硕士", "设计", "Hi", "1995-01-01"),
                 Arrays.asList(u.nickName, u.gender, u.education, u.userJob, u.remark, u.birthday));
         assertTrue(u.headPhoto.startsWith(TestSupport.backend().url("files/")));
+    }
+
+    @Test
+    public void cityRowTappedBeforeTheProvincesAreRead() {
+        TestSupport.backend();
+        // made and laid out, but the main thread has not run since: the province file isn't read yet
+        ActivityController<WriteInfoNewActivity> c = Robolectric.buildActivity(WriteInfoNewActivity.class, new Intent()).create();
+        View decor = c.get().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        RecyclerView rows = c.get().findViewById(R.id.rv_list);
+        rows.getChildAt(6).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        c.start().resume().visible();
+        TestSupport.waitFor(() -> {
+            rows.getChildAt(6).performClick();
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+        });
     }
 
     private final List<Object> events = new ArrayList<>();
