@@ -158,10 +158,14 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
     private String headimg1;
     private String headimg2;
     /**
-     * -1 until a slot is chosen. Slot 0 is the avatar; 1 and 2 are extra photos. The upload and
-     * OCR callbacks read this on arrival.
+     * -1 until a slot is chosen. Slot 0 is the avatar; 1 and 2 are extra photos. A picked photo
+     * is uploaded for the slot this held when it was picked.
      */
     private int headimgIndex = -1;
+    /**
+     * The slot of the photo whose OCR check was sent last; its result is shown there.
+     */
+    private int checkIndex = -1;
 
     /**
      * Each flag is true only after an OCR check returns status 1. It is reset on a new upload and
@@ -289,6 +293,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
         // here before each new pick.
         index = 0;
         mListUpload.clear();
+        final int slot = headimgIndex;
         CompressConfig config;
         // Compressed output is capped at 512 KB and 512 pixels on the long side.
         config = new CompressConfig.Builder()
@@ -305,7 +310,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
                         mListUpload.add(new File(imgPath));
                         index++;
                         if (index == images.size()) {
-                            uploadFile2Qiniu();
+                            uploadFile2Qiniu(slot);
                         }
                     }
 
@@ -316,7 +321,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
                         mListUpload.add(new File(imgPath));
                         index++;
                         if (index == images.size()) {
-                            uploadFile2Qiniu();
+                            uploadFile2Qiniu(slot);
                         }
                     }
                 });
@@ -329,7 +334,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
     /**
      * 图片上传
      */
-    private void uploadFile2Qiniu() {
+    private void uploadFile2Qiniu(final int slot) {
         Configuration config = new Configuration.Builder()
                 .chunkSize(512 * 1024)        // 分片上传时，每块的大小。 默认256K
                 .putThreshhold(1024 * 1024)   // 启用分片上传阀值。默认512K
@@ -351,10 +356,10 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
                         //res包含hash、key等信息，具体字段取决于上传策略的设置
                         if (info.isOK()) {
                             try {
-                                // The slot is read from headimgIndex when the upload completes,
-                                // not when it started. If another slot is chosen before this
-                                // callback returns, the address is stored in that slot instead.
-                                switch (headimgIndex) {
+                                // The slot is the one the photo was picked for, even if another
+                                // slot was chosen while the upload ran.
+                                checkIndex = slot;
+                                switch (slot) {
                                     case 0:
                                         // The stored address is baseDomain followed by the hash
                                         // from res. The flag stays false until requestOcrCheck
@@ -488,10 +493,10 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
             case "requestOcrCheck":
                 OcrBean ocrBean = (OcrBean) data;
                 if (ocrBean != null && "0000".equals(ocrBean.getCode())) {
-                    // The slot again comes from headimgIndex at the moment the response arrives.
-                    // Any successful check shows the photo grid, hides the empty placeholder, and
-                    // swaps this slot's add box for its image box.
-                    switch (headimgIndex) {
+                    // The slot is the one whose photo was last sent for the check. Any successful
+                    // check shows the photo grid, hides the empty placeholder, and swaps this
+                    // slot's add box for its image box.
+                    switch (checkIndex) {
                         case 0:
                             llPhotoMore.setVisibility(View.VISIBLE);
                             llPhotoNo.setVisibility(View.GONE);

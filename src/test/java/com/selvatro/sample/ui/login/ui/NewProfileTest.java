@@ -145,7 +145,10 @@ public class NewProfileTest {
         assertEquals(View.GONE, a.findViewById(R.id.tv_select_0_rep).getVisibility());
         assertEquals(a.getString(R.string.toast_select_photo), toastAfterSubmit(a));
         pickThroughPicker(a, R.id.rl_select_1);
+        click(a, R.id.rl_select_2); // tapped while slot 1's photo is still uploading: it stays slot 1's
+        TestSupport.next(a, ImageGridActivity.class);
         TestSupport.waitFor(() -> a.findViewById(R.id.rl_select_img_1).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_select_2).getVisibility());
         assertEquals(a.getString(R.string.hint_input_nickname), toastAfterSubmit(a));
         ((EditText) a.findViewById(R.id.et_nickname)).setText("Lily");
         ((EditText) a.findViewById(R.id.et_remark)).setText("Hello there");
