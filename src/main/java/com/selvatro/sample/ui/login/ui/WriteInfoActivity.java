@@ -406,6 +406,11 @@ public class WriteInfoActivity extends BaseActivity<ILoginPresenter.View, ILogin
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    // Nothing is stored (e.g. no upload token yet): the user is told and a new
+                    // token is asked for, so that picking the avatar again can upload it.
+                    ToastUtils.showToastError(R.string.network_toast);
+                    getPresenter().requestUploadFileAuth(1);
                 }
             }
         }, null);

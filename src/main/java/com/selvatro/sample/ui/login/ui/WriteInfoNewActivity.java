@@ -348,7 +348,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
         // Only the first entry of mListUpload is sent. The picker is limited to one image, so the
         // list holds a single file. The token, baseDomain and bucketName come from the
         // requestUploadFileAuth result, so until that response arrives the token here is still
-        // null.
+        // null and the upload fails.
         uploadManager.put(mListUpload.get(0), null, token,
                 new UpCompletionHandler() {
                     @Override
@@ -387,6 +387,10 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
                             }
                         } else {
                             LogUtils.e("Upload Fail");
+                            // Nothing is stored (e.g. no upload token yet): the user is told and a
+                            // new token is asked for, so that picking the photo again can upload it.
+                            ToastUtils.showToastError(R.string.network_toast);
+                            getPresenter().requestUploadFileAuth(1);
                         }
                     }
 

@@ -242,6 +242,25 @@ public class NewProfileTest {
         });
     }
 
+    @Test
+    public void photoPickedWhileTheUploadTokenIsRefused() throws Exception {
+        TestSupport.backend();
+        // no session yet: both screens' upload token requests are refused
+        WriteInfoNewActivity a = start(WriteInfoNewActivity.class);
+        WriteInfoActivity host = start(WriteInfoActivity.class);
+        TestSupport.signIn(TestSupport.login("13800000012"));
+        picture("c.png");
+        for (Object[] s : new Object[][]{{a, R.id.ll_photo_no}, {host, R.id.iv_avator}}) {
+            ShadowToast.reset();
+            pickThroughPicker((Activity) s[0], (int) s[1]);
+            TestSupport.waitFor(() -> a.getString(R.string.network_toast).equals(ShadowToast.getTextOfLatestToast()));
+            pickThroughPicker((Activity) s[0], (int) s[1]); // the token was asked for again
+        }
+        TestSupport.waitFor(() -> a.findViewById(R.id.rl_select_img_0).getVisibility() == View.VISIBLE);
+        ((EditText) host.findViewById(R.id.et_nickname)).setText("Max");
+        TestSupport.waitFor(() -> host.getString(R.string.toast_select_edu).equals(toastAfterSubmit(host)));
+    }
+
     private final List<Object> events = new ArrayList<>();
 
     @Subscribe
