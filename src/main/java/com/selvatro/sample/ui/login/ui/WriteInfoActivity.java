@@ -464,8 +464,9 @@ public class WriteInfoActivity extends BaseActivity<ILoginPresenter.View, ILogin
      * 选择时间
      */
     private void selectTime() {
-        // currDate changes on every picker move, before either button is pressed. The positive
-        // button only copies it into the label and recomputes age.
+        // picked[0] changes on every picker move, before either button is pressed. Only the
+        // positive button copies it into currDate and the label and recomputes age.
+        final String[] picked = {currDate};
         MaterialDialog md = new MaterialDialog.Builder(this)
                 .title(R.string.lab_select_birthday)
                 .customView(R.layout.dialog_datepicker, false)
@@ -476,6 +477,7 @@ public class WriteInfoActivity extends BaseActivity<ILoginPresenter.View, ILogin
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         switch (which) {
                             case POSITIVE://设置人的生日信息
+                                currDate = picked[0];
                                 tvBirthday.setText(currDate);
                                 age = DateUtils.getAgeFromBirthTime(currDate);
                                 break;
@@ -495,7 +497,7 @@ public class WriteInfoActivity extends BaseActivity<ILoginPresenter.View, ILogin
                 int monthUpdate = month + 1;
                 // Converts back to 1-based months and zero-pads both fields, e.g. year 1995,
                 // picker month 2, day 7 gives "1995-03-07".
-                currDate = year + "-" + (monthUpdate < 10 ? "0" + monthUpdate : monthUpdate) + "-" + (day < 10 ? "0" + day : day);
+                picked[0] = year + "-" + (monthUpdate < 10 ? "0" + monthUpdate : monthUpdate) + "-" + (day < 10 ? "0" + day : day);
             }
         });
     }

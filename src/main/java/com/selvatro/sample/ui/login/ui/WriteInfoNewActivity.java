@@ -409,6 +409,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
     }
 
     private void selectTime() {
+        final String[] picked = {currDate};
         MaterialDialog md = new MaterialDialog.Builder(this)
                 .title(R.string.lab_select_birthday)
                 .customView(R.layout.dialog_datepicker, false)
@@ -421,6 +422,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
                             case POSITIVE:
                                 // Row 2 is the birthday row; its index must match the order built
                                 // in initAdapter.
+                                currDate = picked[0];
                                 InfoKeyValueBean info = data.get(2);
                                 info.setValue(currDate);
                                 data.set(2, info);
@@ -445,10 +447,10 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
             public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
                 month = month + 1;
                 // The date is zero-padded to yyyy-MM-dd; for example, year 1998, month index 2 and
-                // day 7 give "1998-03-07". currDate changes on every wheel move, even if the
-                // dialog is then cancelled. Only the positive button copies it into row 2,
-                // recomputes age and marks the row done.
-                currDate = year + "-" + (month < 10 ? "0" + month : month) + "-" + (day < 10 ? "0" + day : day);
+                // day 7 give "1998-03-07". picked[0] changes on every wheel move; only the
+                // positive button copies it into currDate and row 2, recomputes age and marks the
+                // row done, so a cancelled date is dropped.
+                picked[0] = year + "-" + (month < 10 ? "0" + month : month) + "-" + (day < 10 ? "0" + day : day);
             }
         });
     }

@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.selvatro.sample.R;
 import com.selvatro.sample.TestSupport;
 import com.selvatro.sample.ui.TabActivity;
+import com.selvatro.sample.utils.DateUtils;
 import com.selvatro.sample.utils.SPUtils;
 
 import backend.User;
@@ -115,6 +116,14 @@ public class NewProfileTest {
         return a;
     }
 
+    /** Moves the open birthday picker to the date (month 0-based) and presses the button. */
+    static void birthday(int year, int month, int day, DialogAction button) {
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) d.getCustomView().findViewById(R.id.datePicker)).updateDate(year, month, day);
+        d.getActionButton(button).performClick();
+        idle();
+    }
+
     /** Taps a photo slot, picks and crops the first image in the picker, and hands it back. */
     static void pickThroughPicker(Activity a, int slot) {
         click(a, slot);
@@ -160,10 +169,7 @@ public class NewProfileTest {
         idle();
         tap(dialog(), a.getString(R.string.lab_nvwang));
         tap(dialog(), a.getString(R.string.lab_nanshen));
-        MaterialDialog birthday = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.DatePicker) birthday.getCustomView().findViewById(R.id.datePicker)).updateDate(1990, 4, 6);
-        birthday.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        birthday(1990, 4, 6, DialogAction.POSITIVE);
         tap(dialog(), "本科");
         tap(dialog(), "金融");
         tap(dialog(), a.getString(R.string.show_cyhj1));
@@ -176,6 +182,8 @@ public class NewProfileTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
             idle();
         }
+        rows.getChildAt(2).performClick(); // another date moved to, then cancelled
+        birthday(1980, 0, 2, DialogAction.NEGATIVE);
         click(a, R.id.btn_submit);
         tap(dialog(), a.getString(R.string.dialog_ok));
         Intent[] next = new Intent[1];
@@ -186,6 +194,7 @@ public class NewProfileTest {
         assertEquals("Lily", u.nickName);
         assertEquals("2", u.gender);
         assertEquals("1990-05-06", u.birthday);
+        assertEquals(DateUtils.getAgeFromBirthTime("1990-05-06") + "", u.age);
         assertEquals("本科", u.education);
         assertEquals("金融", u.userJob);
         assertEquals(1, u.userDetailPhotoes.size());
@@ -213,6 +222,8 @@ public class NewProfileTest {
         tap(dialog(), "设计");
         assertEquals(a.getString(R.string.toast_input_remark), toastAfterSubmit(a));
         ((EditText) a.findViewById(R.id.et_remark)).setText("Hi");
+        click(a, R.id.tv_birthday); // a date moved to, then cancelled
+        birthday(1990, 4, 6, DialogAction.NEGATIVE);
         click(a, R.id.btn_submit);
         tap(dialog(), a.getString(R.string.dialog_ok));
         Intent[] next = new Intent[1];
