@@ -440,7 +440,7 @@ public class LoginActivity extends BaseActivity<
             if (i == 0) {//第1个
                 imageViews[i] = imageView;
                 imageViews[i].setBackgroundResource(R.mipmap.ic_dot_s);
-                imageViews[i].setBackgroundResource(R.mipmap.ic_dot_n);
+                imageViews[i].setBackgroundResource(R.mipmap.ic_dot_s);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
@@ -487,6 +487,7 @@ public class LoginActivity extends BaseActivity<
                         tExit.schedule(new TimerTask() {
                             public void run() {
                                 isExit = false;
+                                tExit.cancel();
                             }
                         }, 2000);
                     } else {

@@ -255,7 +255,8 @@ public class WriteInfoActivity extends BaseActivity<ILoginPresenter.View, ILogin
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             dialog.dismiss();
-                            // Only the label is emptied; jobID keeps its last value.
+                            // The label and jobID are both emptied, so no job is sent.
+                            jobID = "";
                             tvJob.setText("");
                         }
                     })
@@ -292,7 +293,8 @@ public class WriteInfoActivity extends BaseActivity<ILoginPresenter.View, ILogin
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             dialog.dismiss();
-                            // Only the label is emptied; eduID keeps its last value.
+                            // The label and eduID are both emptied, so no education is sent.
+                            eduID = "";
                             tvEdu.setText("");
                         }
                     })
