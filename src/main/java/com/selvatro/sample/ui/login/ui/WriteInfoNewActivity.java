@@ -158,10 +158,14 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
     private String headimg1;
     private String headimg2;
     /**
-     * -1 until a slot is chosen. Slot 0 is the avatar; 1 and 2 are extra photos. The upload and
-     * OCR callbacks read this on arrival.
+     * -1 until a slot is chosen. Slot 0 is the avatar; 1 and 2 are extra photos. A picked photo
+     * is uploaded for the slot this held when it was picked.
      */
     private int headimgIndex = -1;
+    /**
+     * The slot of the photo whose OCR check was sent last; its result is shown there.
+     */
+    private int checkIndex = -1;
 
     /**
      * Each flag is true only after an OCR check returns status 1. It is reset on a new upload and
@@ -289,6 +293,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
         // here before each new pick.
         index = 0;
         mListUpload.clear();
+        final int slot = headimgIndex;
         CompressConfig config;
         // Compressed output is capped at 512 KB and 512 pixels on the long side.
         config = new CompressConfig.Builder()
@@ -305,7 +310,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
                         mListUpload.add(new File(imgPath));
                         index++;
                         if (index == images.size()) {
-                            uploadFile2Qiniu();
+                            uploadFile2Qiniu(slot);
                         }
                     }
 
@@ -316,7 +321,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
                         mListUpload.add(new File(imgPath));
                         index++;
                         if (index == images.size()) {
-                            uploadFile2Qiniu();
+                            uploadFile2Qiniu(slot);
                         }
                     }
                 });
@@ -329,7 +334,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
     /**
      * 图片上传
      */
-    private void uploadFile2Qiniu() {
+    private void uploadFile2Qiniu(final int slot) {
         Configuration config = new Configuration.Builder()
                 .chunkSize(512 * 1024)        // 分片上传时，每块的大小。 默认256K
                 .putThreshhold(1024 * 1024)   // 启用分片上传阀值。默认512K
@@ -343,7 +348,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
         // Only the first entry of mListUpload is sent. The picker is limited to one image, so the
         // list holds a single file. The token, baseDomain and bucketName come from the
         // requestUploadFileAuth result, so until that response arrives the token here is still
-        // null.
+        // null and the upload fails.
         uploadManager.put(mListUpload.get(0), null, token,
                 new UpCompletionHandler() {
                     @Override
@@ -351,10 +356,10 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
                         //res包含hash、key等信息，具体字段取决于上传策略的设置
                         if (info.isOK()) {
                             try {
-                                // The slot is read from headimgIndex when the upload completes,
-                                // not when it started. If another slot is chosen before this
-                                // callback returns, the address is stored in that slot instead.
-                                switch (headimgIndex) {
+                                // The slot is the one the photo was picked for, even if another
+                                // slot was chosen while the upload ran.
+                                checkIndex = slot;
+                                switch (slot) {
                                     case 0:
                                         // The stored address is baseDomain followed by the hash
                                         // from res. The flag stays false until requestOcrCheck
@@ -382,6 +387,10 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
                             }
                         } else {
                             LogUtils.e("Upload Fail");
+                            // Nothing is stored (e.g. no upload token yet): the user is told and a
+                            // new token is asked for, so that picking the photo again can upload it.
+                            ToastUtils.showToastError(R.string.network_toast);
+                            getPresenter().requestUploadFileAuth(1);
                         }
                     }
 
@@ -400,6 +409,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
     }
 
     private void selectTime() {
+        final String[] picked = {currDate};
         MaterialDialog md = new MaterialDialog.Builder(this)
                 .title(R.string.lab_select_birthday)
                 .customView(R.layout.dialog_datepicker, false)
@@ -412,6 +422,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
                             case POSITIVE:
                                 // Row 2 is the birthday row; its index must match the order built
                                 // in initAdapter.
+                                currDate = picked[0];
                                 InfoKeyValueBean info = data.get(2);
                                 info.setValue(currDate);
                                 data.set(2, info);
@@ -436,10 +447,10 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
             public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
                 month = month + 1;
                 // The date is zero-padded to yyyy-MM-dd; for example, year 1998, month index 2 and
-                // day 7 give "1998-03-07". currDate changes on every wheel move, even if the
-                // dialog is then cancelled. Only the positive button copies it into row 2,
-                // recomputes age and marks the row done.
-                currDate = year + "-" + (month < 10 ? "0" + month : month) + "-" + (day < 10 ? "0" + day : day);
+                // day 7 give "1998-03-07". picked[0] changes on every wheel move; only the
+                // positive button copies it into currDate and row 2, recomputes age and marks the
+                // row done, so a cancelled date is dropped.
+                picked[0] = year + "-" + (month < 10 ? "0" + month : month) + "-" + (day < 10 ? "0" + day : day);
             }
         });
     }
@@ -488,10 +499,10 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
             case "requestOcrCheck":
                 OcrBean ocrBean = (OcrBean) data;
                 if (ocrBean != null && "0000".equals(ocrBean.getCode())) {
-                    // The slot again comes from headimgIndex at the moment the response arrives.
-                    // Any successful check shows the photo grid, hides the empty placeholder, and
-                    // swaps this slot's add box for its image box.
-                    switch (headimgIndex) {
+                    // The slot is the one whose photo was last sent for the check. Any successful
+                    // check shows the photo grid, hides the empty placeholder, and swaps this
+                    // slot's add box for its image box.
+                    switch (checkIndex) {
                         case 0:
                             llPhotoMore.setVisibility(View.VISIBLE);
                             llPhotoNo.setVisibility(View.GONE);
@@ -1029,10 +1040,11 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
     };
 
     private void showPickerView() {// 弹出选择器
-
+        // 数据尚未加载完成时不弹出
+        if (!isLoaded || options1Items.isEmpty()) return;
         // Before the picker shows, row 6 and info10 get the first province, city and area. Opening
-        // and dismissing the picker therefore still fills the city. Index 0 of all three lists
-        // must exist, so initJsonData must have finished.
+        // and dismissing the picker therefore still fills the city. The lists are read only once
+        // initJsonData has finished (isLoaded), and index 0 must exist.
         String tx = options1Items.get(0).getPickerViewText() + options2Items.get(0).get(0) + options3Items.get(0).get(0).get(0);
         InfoKeyValueBean info6 = data.get(6);
         info6.setValue(tx);

@@ -1,6 +1,7 @@
 package com.selvatro.sample.ui.login.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.selvatro.sample.R;
 import com.selvatro.sample.TestSupport;
 import com.selvatro.sample.ui.TabActivity;
+import com.selvatro.sample.utils.DateUtils;
 import com.selvatro.sample.utils.SPUtils;
 
 import backend.User;
@@ -51,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +116,14 @@ public class NewProfileTest {
         return a;
     }
 
+    /** Moves the open birthday picker to the date (month 0-based) and presses the button. */
+    static void birthday(int year, int month, int day, DialogAction button) {
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) d.getCustomView().findViewById(R.id.datePicker)).updateDate(year, month, day);
+        d.getActionButton(button).performClick();
+        idle();
+    }
+
     /** Taps a photo slot, picks and crops the first image in the picker, and hands it back. */
     static void pickThroughPicker(Activity a, int slot) {
         click(a, slot);
@@ -143,7 +154,10 @@ public class NewProfileTest {
         assertEquals(View.GONE, a.findViewById(R.id.tv_select_0_rep).getVisibility());
         assertEquals(a.getString(R.string.toast_select_photo), toastAfterSubmit(a));
         pickThroughPicker(a, R.id.rl_select_1);
+        click(a, R.id.rl_select_2); // tapped while slot 1's photo is still uploading: it stays slot 1's
+        TestSupport.next(a, ImageGridActivity.class);
         TestSupport.waitFor(() -> a.findViewById(R.id.rl_select_img_1).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_select_2).getVisibility());
         assertEquals(a.getString(R.string.hint_input_nickname), toastAfterSubmit(a));
         ((EditText) a.findViewById(R.id.et_nickname)).setText("Lily");
         ((EditText) a.findViewById(R.id.et_remark)).setText("Hello there");
@@ -155,10 +169,7 @@ public class NewProfileTest {
         idle();
         tap(dialog(), a.getString(R.string.lab_nvwang));
         tap(dialog(), a.getString(R.string.lab_nanshen));
-        MaterialDialog birthday = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.DatePicker) birthday.getCustomView().findViewById(R.id.datePicker)).updateDate(1990, 4, 6);
-        birthday.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        birthday(1990, 4, 6, DialogAction.POSITIVE);
         tap(dialog(), "本科");
         tap(dialog(), "金融");
         tap(dialog(), a.getString(R.string.show_cyhj1));
@@ -171,6 +182,8 @@ public class NewProfileTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
             idle();
         }
+        rows.getChildAt(2).performClick(); // another date moved to, then cancelled
+        birthday(1980, 0, 2, DialogAction.NEGATIVE);
         click(a, R.id.btn_submit);
         tap(dialog(), a.getString(R.string.dialog_ok));
         Intent[] next = new Intent[1];
@@ -181,6 +194,7 @@ public class NewProfileTest {
         assertEquals("Lily", u.nickName);
         assertEquals("2", u.gender);
         assertEquals("1990-05-06", u.birthday);
+        assertEquals(DateUtils.getAgeFromBirthTime("1990-05-06") + "", u.age);
         assertEquals("本科", u.education);
         assertEquals("金融", u.userJob);
         assertEquals(1, u.userDetailPhotoes.size());
@@ -208,6 +222,8 @@ public class NewProfileTest {
         tap(dialog(), "设计");
         assertEquals(a.getString(R.string.toast_input_remark), toastAfterSubmit(a));
         ((EditText) a.findViewById(R.id.et_remark)).setText("Hi");
+        click(a, R.id.tv_birthday); // a date moved to, then cancelled
+        birthday(1990, 4, 6, DialogAction.NEGATIVE);
         click(a, R.id.btn_submit);
         tap(dialog(), a.getString(R.string.dialog_ok));
         Intent[] next = new Intent[1];
@@ -217,6 +233,43 @@ public class NewProfileTest {
         assertEquals(Arrays.asList("Max", "1", "硕士", "设计", "Hi", "1995-01-01"),
                 Arrays.asList(u.nickName, u.gender, u.education, u.userJob, u.remark, u.birthday));
         assertTrue(u.headPhoto.startsWith(TestSupport.backend().url("files/")));
+    }
+
+    @Test
+    public void cityRowTappedBeforeTheProvincesAreRead() {
+        TestSupport.backend();
+        // made and laid out, but the main thread has not run since: the province file isn't read yet
+        ActivityController<WriteInfoNewActivity> c = Robolectric.buildActivity(WriteInfoNewActivity.class, new Intent()).create();
+        View decor = c.get().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        RecyclerView rows = c.get().findViewById(R.id.rv_list);
+        rows.getChildAt(6).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        c.start().resume().visible();
+        TestSupport.waitFor(() -> {
+            rows.getChildAt(6).performClick();
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+        });
+    }
+
+    @Test
+    public void photoPickedWhileTheUploadTokenIsRefused() throws Exception {
+        TestSupport.backend();
+        // no session yet: both screens' upload token requests are refused
+        WriteInfoNewActivity a = start(WriteInfoNewActivity.class);
+        WriteInfoActivity host = start(WriteInfoActivity.class);
+        TestSupport.signIn(TestSupport.login("13800000012"));
+        picture("c.png");
+        for (Object[] s : new Object[][]{{a, R.id.ll_photo_no}, {host, R.id.iv_avator}}) {
+            ShadowToast.reset();
+            pickThroughPicker((Activity) s[0], (int) s[1]);
+            TestSupport.waitFor(() -> a.getString(R.string.network_toast).equals(ShadowToast.getTextOfLatestToast()));
+            pickThroughPicker((Activity) s[0], (int) s[1]); // the token was asked for again
+        }
+        TestSupport.waitFor(() -> a.findViewById(R.id.rl_select_img_0).getVisibility() == View.VISIBLE);
+        ((EditText) host.findViewById(R.id.et_nickname)).setText("Max");
+        TestSupport.waitFor(() -> host.getString(R.string.toast_select_edu).equals(toastAfterSubmit(host)));
     }
 
     private final List<Object> events = new ArrayList<>();
