@@ -2,6 +2,7 @@ package com.selvatro.sample.ui.my;
 
 import static com.selvatro.sample.TestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,5 +234,17 @@ public class InfoTest {
         assertEquals("互联网/IT", text(again, R.id.tv_info_value_0));
         assertEquals("北京市", text(again, R.id.tv_info_value_5));
         assertEquals("本科", text(again, R.id.tv_info_value_2));
+    }
+
+    @Test
+    public void editWaitsForTheProfile() {
+        JsonObject s = SettingsTest.newUser();
+        // the session has ended, so the profile can't be loaded
+        TestSupport.post("woods/user/logout", s.get("token").getAsString());
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        click(info.findViewById(R.id.qmui_topbar_item_right_img));
+        click(info.findViewById(R.id.item_birthday));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

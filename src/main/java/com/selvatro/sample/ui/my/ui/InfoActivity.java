@@ -232,6 +232,10 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
         btnTitleRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until a detail reply has loaded the profile there is no strip and nothing to edit.
+                if (adapter == null) {
+                    return;
+                }
                 if (!isEdit) {
                     isEdit = true;
                     btnTitleRight.setImageResource(R.mipmap.ic_su);
@@ -909,7 +913,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     Glide.with(mContext).load(avator).into(ivBigImg);
 
                     // The adapter is created only here, after a successful detail reply.
-                    // changeState and the edit button rely on this having run first.
+                    // changeState relies on this having run first; the edit button waits for it.
                     initAdapter();
                     // 头像集合
                     currAvator = bean5.getData().getUserDetailPhotoes();
