@@ -369,4 +369,16 @@ public class PayJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertTrue(rate.isFinishing());
     }
+
+    @Test
+    public void withdrawAnAmountThatIsNoNumber() {
+        TestSupport.signIn(newUser());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletWithDrawActivity.class).putExtra("money", 300.0);
+        WalletWithDrawActivity w = Robolectric.buildActivity(WalletWithDrawActivity.class, intent).setup().get();
+        ((EditText) w.findViewById(R.id.et_name)).setText("Li Lei");
+        ((EditText) w.findViewById(R.id.et_account)).setText("lilei@example.com");
+        ((EditText) w.findViewById(R.id.et_money)).setText(".");
+        click(w.findViewById(R.id.btn_withdraw));
+        toast(R.string.toast_info_over);
+    }
 }

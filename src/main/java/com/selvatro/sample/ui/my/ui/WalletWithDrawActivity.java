@@ -133,7 +133,14 @@ public class WalletWithDrawActivity extends BaseActivity<IUserPresenter.View, IU
         } else {
 
 
-            double moneyDouble = Double.valueOf(money);
+            double moneyDouble;
+            try {
+                moneyDouble = Double.valueOf(money);
+            } catch (NumberFormatException e) {
+                // Text that is no amount, such as a lone ".", counts as not filled in.
+                ToastUtils.showToastError(R.string.toast_info_over);
+                return;
+            }
             // The fee is taken out of the requested amount, not added to it: 300 gives a fee of 6
             // and a net payout of 294.
             double sxfDouble = moneyDouble * cashServiceCharge;
