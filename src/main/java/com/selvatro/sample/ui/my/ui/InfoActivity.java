@@ -561,7 +561,8 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                 }
                 break;
             case R.id.tv_info_value_1:
-                if (isEdit) {
+                // The picker opens only once the worker has filled the city lists.
+                if (isEdit && isLoaded) {
                     showPickerView();
                 }
                 break;
