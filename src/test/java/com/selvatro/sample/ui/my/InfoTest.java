@@ -247,4 +247,23 @@ public class InfoTest {
         click(info.findViewById(R.id.item_birthday));
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void cancelledBirthdayAndPickedCityKeepTheRest() {
+        profiledUser();
+        InfoActivity info = open();
+        click(info.findViewById(R.id.qmui_topbar_item_right_img));
+        click(info.findViewById(R.id.item_birthday));
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker)).updateDate(1996, 6, 7);
+        pick(C.getString(R.string.btn_negative));
+        assertEquals("1995-03-05", right(info, R.id.item_birthday));
+        click(info.findViewById(R.id.tv_info_value_1));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        save(info);
+        InfoActivity again = open();
+        assertEquals("1995-03-05", right(again, R.id.item_birthday));
+        assertEquals("北京市北京市东城区", text(again, R.id.tv_info_value_1));
+        // the hometown is not the city
+        assertEquals("北京市", text(again, R.id.tv_info_value_5));
+    }
 }

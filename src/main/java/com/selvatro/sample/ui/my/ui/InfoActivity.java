@@ -651,6 +651,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
      * 选择出生日期
      */
     private void selectTime() {
+        final String[] picked = {currDate};
         MaterialDialog md = new MaterialDialog.Builder(this)
                 .title(R.string.lab_select_birthday)
                 .customView(R.layout.dialog_datepicker, false)
@@ -661,8 +662,8 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         switch (which) {
                             case POSITIVE:
-                                // currDate is already updated by the date listener, so OK only
-                                // refreshes the row.
+                                // Only OK takes the date the picker shows; cancel keeps currDate.
+                                currDate = picked[0];
                                 itemBirthday.setRightString(currDate);
                                 break;
                         }
@@ -679,8 +680,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
             public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
                 month = month + 1;
                 // Zero-pads month and day. For example, month index 2 and day 5 give "-03-05".
-                // currDate changes as soon as the picker moves, not only on OK.
-                currDate = year + "-" + (month >= 10 ? month : "0" + month) + "-" + (day >= 10 ? day : "0" + day);
+                picked[0] = year + "-" + (month >= 10 ? month : "0" + month) + "-" + (day >= 10 ? day : "0" + day);
             }
         });
     }
@@ -1073,8 +1073,8 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
         String tx = options1Items.get(0).getPickerViewText() +
                 options2Items.get(0).get(0) +
                 options3Items.get(0).get(0).get(0);
-        info10 = tx;
-        updateInfoData(1, info10);
+        mInfoCity = tx;
+        updateInfoData(1, mInfoCity);
 
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
@@ -1083,8 +1083,8 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                 String tx = options1Items.get(options1).getPickerViewText() +
                         options2Items.get(options1).get(options2) +
                         options3Items.get(options1).get(options2).get(options3);
-                info10 = tx;
-                updateInfoData(1, info10);
+                mInfoCity = tx;
+                updateInfoData(1, mInfoCity);
             }
         })
 
