@@ -37,6 +37,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -265,5 +266,24 @@ public class InfoTest {
         assertEquals("北京市北京市东城区", text(again, R.id.tv_info_value_1));
         // the hometown is not the city
         assertEquals("北京市", text(again, R.id.tv_info_value_5));
+    }
+
+    @Test
+    public void eighthPhotoStaysWhenEditingAgain() throws Exception {
+        JsonObject s = profiledUser();
+        String p = TestSupport.backend().url("static/placeholder1.png");
+        TestSupport.post("woods/user/info/update", s.get("token").getAsString(), "userDetailPhotoes", Collections.nCopies(7, p));
+        InfoActivity info = open();
+        List<String> strip = ((InfoAvatorAdapter) ((RecyclerView) info.findViewById(R.id.rv_list_avator)).getAdapter()).getData();
+        View edit = info.findViewById(R.id.qmui_topbar_item_right_img);
+        click(edit);
+        tapPhoto(info, 7);
+        picked(info, 50);
+        TestSupport.waitFor(() -> strip.size() == 9);
+        String added = strip.get(7);
+        // leave edit mode, enter it again (eight photos: no add tile) and leave it again
+        for (int i = 0; i < 3; i++) click(edit);
+        assertEquals(8, strip.size());
+        assertEquals(added, strip.get(7));
     }
 }

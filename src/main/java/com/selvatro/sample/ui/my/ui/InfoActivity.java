@@ -824,8 +824,9 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                         if (1 == photoTpye) {
                             // Inserts just before the last entry of currAvator, which in edit mode
                             // is expected to be the trailing "addImage" tile, so the tile stays
-                            // last.
+                            // last. The added photo counts toward imgCurrSize.
                             currAvator.add(currAvator.size() - 1, avatorIndexUrl);
+                            imgCurrSize = imgCurrSize + 1;
                         } else if (0 == photoTpye) {
                             // photoTpye 0 replaces the photo at the position chosen in showDel.
                             currAvator.set(avatorIndex, avatorIndexUrl);
