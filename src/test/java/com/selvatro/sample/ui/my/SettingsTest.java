@@ -152,12 +152,14 @@ public class SettingsTest {
         TestSupport.waitFor(() -> shadowOf(settings).peekNextStartedService() != null);
         Intent countdown = shadowOf(settings).getNextStartedService();
         assertEquals(LightTimerService.class.getName(), countdown.getComponent().getClassName());
-        assertEquals(30 * 60 * 1000L, countdown.getLongExtra("time", 0));
+        // the time left: all of it, or a second less if a second has begun since the start
+        long time = countdown.getLongExtra("time", 0);
+        assertTrue(time + " ms", time == 30 * 60 * 1000L || time == 30 * 60 * 1000L - 1000);
         assertEquals("4", count.getText().toString());
         // the service counts down on the screen; at its end the boost is ended and the switch is back
         Robolectric.buildService(LightTimerService.class, countdown).create().startCommand(0, 1);
         TextView left = settings.findViewById(R.id.tv_time_out);
-        assertEquals(settings.getString(R.string.show_time_out, "30:00"), left.getText().toString());
+        assertEquals(settings.getString(R.string.show_time_out, time == 30 * 60 * 1000L ? "30:00" : "29:59"), left.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
         User me = Users.byId(session.get("userId").getAsString());
         TestSupport.waitFor(() -> settings.findViewById(R.id.tb_start).getVisibility() == View.VISIBLE && "0".equals(me.exposureStatus));

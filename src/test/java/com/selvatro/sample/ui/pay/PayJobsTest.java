@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import backend.FileStore;
 import backend.PayApi;
+import backend.User;
 import backend.Users;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -44,9 +45,11 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -167,7 +170,9 @@ public class PayJobsTest {
         Intent timer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(LightTimerService.class, timer).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(light.getString(R.string.show_time_out, "30:00"), ((TextView) light.findViewById(R.id.tv_time_out)).getText().toString());
+        // the time left: all of it, or a second less if a second has begun since the start
+        String left = ((TextView) light.findViewById(R.id.tv_time_out)).getText().toString();
+        assertTrue(left, left.equals(light.getString(R.string.show_time_out, "30:00")) || left.equals(light.getString(R.string.show_time_out, "29:59")));
     }
 
     /** Opens the seller's profile, taps their skill, and waits for the skill's details. */
@@ -380,5 +385,20 @@ public class PayJobsTest {
         ((EditText) w.findViewById(R.id.et_money)).setText(".");
         click(w.findViewById(R.id.btn_withdraw));
         toast(R.string.toast_info_over);
+    }
+
+    @Test
+    public void reopenedDuringABoostCountsDownWhatIsLeft() {
+        User me = Users.byId(TestSupport.signIn(newUser()));
+        // a boost started ten minutes ago, twenty minutes to go
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        me.exposureStart = f.format(new Date(now - 10 * 60 * 1000));
+        me.exposureEnd = f.format(new Date(now + 20 * 60 * 1000));
+        me.exposureStatus = "1";
+        Robolectric.buildActivity(LightActivity.class).setup();
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        long left = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getLongExtra("time", 0);
+        assertTrue(left + " ms", left > 19 * 60 * 1000 && left <= 20 * 60 * 1000);
     }
 }

@@ -443,8 +443,8 @@ public class LightActivity extends BaseActivity<IUserPresenter.View, IUserPresen
                             tvTimeOut.setVisibility(View.VISIBLE);
                             LightTimerService.setHandler(mCodeHandler);
                             mIntent = new Intent(mContext, LightTimerService.class);
-                            //结束时间 - 开始时间
-                            mIntent.putExtra("time", DateUtils.getTimeDelta(timeEnd, timeStart));
+                            //结束时间 - 当前时间（剩余时间）
+                            mIntent.putExtra("time", DateUtils.getTimeDelta(timeEnd, DateUtils.getCurrentTime()));
                             startService(mIntent);
                         } else {
                             //非定时，复原状态

@@ -237,7 +237,7 @@ public class SettingsActivity extends BaseActivity<ISettingsPresenter.View, ISet
                         count = bean.getData().getExposureCount();
                         // Status "1" means an exposure is running. The handler is registered
                         // before startService so the first ticks reach this screen. The service is
-                        // given the span between timeStart and timeEnd from
+                        // given the time left from now until timeEnd from
                         // DateUtils.getTimeDelta.
                         if ("1".equals(bean.getData().getExposureStatus())) {//有曝光在进行中的
                             tbStart.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class SettingsActivity extends BaseActivity<ISettingsPresenter.View, ISet
                             //请求服务进行倒计时
                             LightTimerService.setHandler(mCodeHandler);
                             mIntent = new Intent(mContext, LightTimerService.class);
-                            mIntent.putExtra("time", DateUtils.getTimeDelta(timeEnd, timeStart));
+                            mIntent.putExtra("time", DateUtils.getTimeDelta(timeEnd, DateUtils.getCurrentTime()));
                             startService(mIntent);
                         } else {
                             tbStart.setVisibility(View.VISIBLE);
