@@ -401,4 +401,21 @@ public class PayJobsTest {
         long left = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getLongExtra("time", 0);
         assertTrue(left + " ms", left > 19 * 60 * 1000 && left <= 20 * 60 * 1000);
     }
+
+    @Test
+    public void aSkillPhotoThatFailsToUploadIsReported() throws Exception {
+        JsonObject session = newUser();
+        TestSupport.signIn(session);
+        // the session has ended, so no upload credentials come
+        TestSupport.post("woods/user/logout", session.get("token").getAsString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionAddActivity.class).putExtra("extID", "")
+                .putExtra("extSkillID", "2").putExtra("extSkillName", "摄影");
+        FunctionAddActivity add = Robolectric.buildActivity(FunctionAddActivity.class, intent).setup().get();
+        File photo = File.createTempFile("skill", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        click(add.findViewById(R.id.iv_img_0));
+        shadowOf(add).receiveResult(started(add, ImageGridActivity.class), 1004,
+                new Intent().putExtra("extra_result_items", new ArrayList<>(Arrays.asList(new ImageItem(photo.getPath())))));
+        toast(R.string.network_toast);
+    }
 }

@@ -301,6 +301,7 @@ public class FunctionAddActivity extends BaseActivity<IUserPresenter.View, IUser
                 .setMaxPixel(512)
                 .create();
         CompressImageUtil ciu = new CompressImageUtil(mContext, config);
+        final int slot = imgIndex;
         if (images != null && images.size() > 0) {
             // With a select limit of 1 this runs once; any extra items would all upload into the
             // same slot.
@@ -310,12 +311,12 @@ public class FunctionAddActivity extends BaseActivity<IUserPresenter.View, IUser
                     public void onCompressSuccess(String imgPath) {
                         // Both outcomes upload, so a compression failure still uploads the path
                         // the compressor reports.
-                        uploadFile2Qiniu(new File(imgPath));
+                        uploadFile2Qiniu(new File(imgPath), slot);
                     }
 
                     @Override
                     public void onCompressFailed(String imgPath, String msg) {
-                        uploadFile2Qiniu(new File(imgPath));
+                        uploadFile2Qiniu(new File(imgPath), slot);
                     }
                 });
             }
@@ -325,7 +326,7 @@ public class FunctionAddActivity extends BaseActivity<IUserPresenter.View, IUser
     /**
      * 2. 上传图片到七牛云服务器*
      */
-    private void uploadFile2Qiniu(File mFile) {
+    private void uploadFile2Qiniu(File mFile, final int slot) {
         //自定义配置
         Configuration config = new Configuration.Builder()
                 .chunkSize(512 * 1024)        // 分片上传时，每片的大小
@@ -343,11 +344,11 @@ public class FunctionAddActivity extends BaseActivity<IUserPresenter.View, IUser
                 //res包含hash、key等信息
                 if (info.isOK()) {
                     // A failed upload or a reply without "hash" keeps whatever URL the slot held
-                    // before.
+                    // before, and says so.
                     try {
-                        // The slot comes from imgIndex as it is when the upload completes, not
-                        // when the picture was chosen.
-                        switch (imgIndex) {
+                        // The slot is the one the picture was chosen for, even if another slot
+                        // has been tapped since.
+                        switch (slot) {
                             case 0:
                                 // The URL is baseDomain with the hash appended directly, so
                                 // baseDomain has to carry any trailing separator.
@@ -363,7 +364,10 @@ public class FunctionAddActivity extends BaseActivity<IUserPresenter.View, IUser
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToastError(R.string.network_toast);
                     }
+                } else {
+                    ToastUtils.showToastError(R.string.network_toast);
                 }
             }
         }, null);
