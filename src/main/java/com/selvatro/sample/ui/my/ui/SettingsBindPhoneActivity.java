@@ -44,6 +44,7 @@ public class SettingsBindPhoneActivity extends BaseActivity<ISettingsPresenter.V
     QMUIAlphaButton btnSubmit;
 
     private Intent mIntent;
+    private String mBindPhone; // the number of the last bind request
 
     @SuppressLint("HandlerLeak")
     Handler mCodeHandler = new Handler() {
@@ -121,6 +122,7 @@ public class SettingsBindPhoneActivity extends BaseActivity<ISettingsPresenter.V
         } else if (TextUtils.isEmpty(code)) {
             ToastUtils.showToastErrorStr(getString(R.string.t_input_code));
         } else {
+            mBindPhone = phone;
             getPresenter().requestBindPhone(phone, code);
         }
     }
@@ -170,10 +172,9 @@ public class SettingsBindPhoneActivity extends BaseActivity<ISettingsPresenter.V
                 // network toast.
                 if (bean != null && "0000".equals(bean.getCode())) {
                     ToastUtils.showToastSuccess(R.string.toast_bind_sueeccd);
-                    // Stores the trimmed number under SP_USER_PHONE, which SettingsActivity reads
-                    // on resume. The value is read from the field when the reply arrives, before
-                    // the delayed close.
-                    SPUtils.put(mContext, "SP_USER_PHONE", etAcount.getText().toString().trim());
+                    // Stores the trimmed number the request bound under SP_USER_PHONE, which
+                    // SettingsActivity reads on resume, before the delayed close.
+                    SPUtils.put(mContext, "SP_USER_PHONE", mBindPhone);
                     //延时一秒后关闭
                     new Handler().postDelayed(new Runnable() {
                         @Override
