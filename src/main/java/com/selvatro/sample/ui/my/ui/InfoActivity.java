@@ -844,6 +844,8 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    ToastUtils.showToastError(R.string.network_toast);
                 }
             }
         }, null);
