@@ -2,6 +2,7 @@ package com.selvatro.sample.ui.my;
 
 import static com.selvatro.sample.TestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -233,5 +235,55 @@ public class InfoTest {
         assertEquals("互联网/IT", text(again, R.id.tv_info_value_0));
         assertEquals("北京市", text(again, R.id.tv_info_value_5));
         assertEquals("本科", text(again, R.id.tv_info_value_2));
+    }
+
+    @Test
+    public void editWaitsForTheProfile() {
+        JsonObject s = SettingsTest.newUser();
+        // the session has ended, so the profile can't be loaded
+        TestSupport.post("woods/user/logout", s.get("token").getAsString());
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        click(info.findViewById(R.id.qmui_topbar_item_right_img));
+        click(info.findViewById(R.id.item_birthday));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void cancelledBirthdayAndPickedCityKeepTheRest() {
+        profiledUser();
+        InfoActivity info = open();
+        click(info.findViewById(R.id.qmui_topbar_item_right_img));
+        click(info.findViewById(R.id.item_birthday));
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker)).updateDate(1996, 6, 7);
+        pick(C.getString(R.string.btn_negative));
+        assertEquals("1995-03-05", right(info, R.id.item_birthday));
+        click(info.findViewById(R.id.tv_info_value_1));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        save(info);
+        InfoActivity again = open();
+        assertEquals("1995-03-05", right(again, R.id.item_birthday));
+        assertEquals("北京市北京市东城区", text(again, R.id.tv_info_value_1));
+        // the hometown is not the city
+        assertEquals("北京市", text(again, R.id.tv_info_value_5));
+    }
+
+    @Test
+    public void eighthPhotoStaysWhenEditingAgain() throws Exception {
+        JsonObject s = profiledUser();
+        String p = TestSupport.backend().url("static/placeholder1.png");
+        TestSupport.post("woods/user/info/update", s.get("token").getAsString(), "userDetailPhotoes", Collections.nCopies(7, p));
+        InfoActivity info = open();
+        List<String> strip = ((InfoAvatorAdapter) ((RecyclerView) info.findViewById(R.id.rv_list_avator)).getAdapter()).getData();
+        View edit = info.findViewById(R.id.qmui_topbar_item_right_img);
+        click(edit);
+        tapPhoto(info, 7);
+        picked(info, 50);
+        TestSupport.waitFor(() -> strip.size() == 9);
+        String added = strip.get(7);
+        // leave edit mode, enter it again (eight photos: no add tile) and leave it again
+        for (int i = 0; i < 3; i++) click(edit);
+        assertEquals(8, strip.size());
+        assertEquals(added, strip.get(7));
     }
 }

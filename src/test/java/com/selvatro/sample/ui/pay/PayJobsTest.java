@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import backend.FileStore;
 import backend.PayApi;
+import backend.User;
 import backend.Users;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -45,9 +46,11 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,7 +171,9 @@ public class PayJobsTest {
         Intent timer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(LightTimerService.class, timer).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(light.getString(R.string.show_time_out, "30:00"), ((TextView) light.findViewById(R.id.tv_time_out)).getText().toString());
+        // the time left: all of it, or a second less if a second has begun since the start
+        String left = ((TextView) light.findViewById(R.id.tv_time_out)).getText().toString();
+        assertTrue(left, left.equals(light.getString(R.string.show_time_out, "30:00")) || left.equals(light.getString(R.string.show_time_out, "29:59")));
     }
 
     /** Opens the seller's profile, taps their skill, and waits for the skill's details. */
@@ -385,5 +390,49 @@ public class PayJobsTest {
         started(order, PayResultActivity.class);
         TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof SweetAlertDialog && d.isShowing()));
         assertEquals(200.0, Users.byId(buyerId).walletBalance, 0);
+    }
+
+    @Test
+    public void withdrawAnAmountThatIsNoNumber() {
+        TestSupport.signIn(newUser());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletWithDrawActivity.class).putExtra("money", 300.0);
+        WalletWithDrawActivity w = Robolectric.buildActivity(WalletWithDrawActivity.class, intent).setup().get();
+        ((EditText) w.findViewById(R.id.et_name)).setText("Li Lei");
+        ((EditText) w.findViewById(R.id.et_account)).setText("lilei@example.com");
+        ((EditText) w.findViewById(R.id.et_money)).setText(".");
+        click(w.findViewById(R.id.btn_withdraw));
+        toast(R.string.toast_info_over);
+    }
+
+    @Test
+    public void reopenedDuringABoostCountsDownWhatIsLeft() {
+        User me = Users.byId(TestSupport.signIn(newUser()));
+        // a boost started ten minutes ago, twenty minutes to go
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        me.exposureStart = f.format(new Date(now - 10 * 60 * 1000));
+        me.exposureEnd = f.format(new Date(now + 20 * 60 * 1000));
+        me.exposureStatus = "1";
+        Robolectric.buildActivity(LightActivity.class).setup();
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        long left = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getLongExtra("time", 0);
+        assertTrue(left + " ms", left > 19 * 60 * 1000 && left <= 20 * 60 * 1000);
+    }
+
+    @Test
+    public void aSkillPhotoThatFailsToUploadIsReported() throws Exception {
+        JsonObject session = newUser();
+        TestSupport.signIn(session);
+        // the session has ended, so no upload credentials come
+        TestSupport.post("woods/user/logout", session.get("token").getAsString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionAddActivity.class).putExtra("extID", "")
+                .putExtra("extSkillID", "2").putExtra("extSkillName", "摄影");
+        FunctionAddActivity add = Robolectric.buildActivity(FunctionAddActivity.class, intent).setup().get();
+        File photo = File.createTempFile("skill", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        click(add.findViewById(R.id.iv_img_0));
+        shadowOf(add).receiveResult(started(add, ImageGridActivity.class), 1004,
+                new Intent().putExtra("extra_result_items", new ArrayList<>(Arrays.asList(new ImageItem(photo.getPath())))));
+        toast(R.string.network_toast);
     }
 }

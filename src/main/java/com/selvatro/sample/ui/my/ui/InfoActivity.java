@@ -232,6 +232,10 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
         btnTitleRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until a detail reply has loaded the profile there is no strip and nothing to edit.
+                if (adapter == null) {
+                    return;
+                }
                 if (!isEdit) {
                     isEdit = true;
                     btnTitleRight.setImageResource(R.mipmap.ic_su);
@@ -557,7 +561,8 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                 }
                 break;
             case R.id.tv_info_value_1:
-                if (isEdit) {
+                // The picker opens only once the worker has filled the city lists.
+                if (isEdit && isLoaded) {
                     showPickerView();
                 }
                 break;
@@ -646,6 +651,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
      * 选择出生日期
      */
     private void selectTime() {
+        final String[] picked = {currDate};
         MaterialDialog md = new MaterialDialog.Builder(this)
                 .title(R.string.lab_select_birthday)
                 .customView(R.layout.dialog_datepicker, false)
@@ -656,8 +662,8 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         switch (which) {
                             case POSITIVE:
-                                // currDate is already updated by the date listener, so OK only
-                                // refreshes the row.
+                                // Only OK takes the date the picker shows; cancel keeps currDate.
+                                currDate = picked[0];
                                 itemBirthday.setRightString(currDate);
                                 break;
                         }
@@ -674,8 +680,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
             public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
                 month = month + 1;
                 // Zero-pads month and day. For example, month index 2 and day 5 give "-03-05".
-                // currDate changes as soon as the picker moves, not only on OK.
-                currDate = year + "-" + (month >= 10 ? month : "0" + month) + "-" + (day >= 10 ? day : "0" + day);
+                picked[0] = year + "-" + (month >= 10 ? month : "0" + month) + "-" + (day >= 10 ? day : "0" + day);
             }
         });
     }
@@ -819,8 +824,9 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                         if (1 == photoTpye) {
                             // Inserts just before the last entry of currAvator, which in edit mode
                             // is expected to be the trailing "addImage" tile, so the tile stays
-                            // last.
+                            // last. The added photo counts toward imgCurrSize.
                             currAvator.add(currAvator.size() - 1, avatorIndexUrl);
+                            imgCurrSize = imgCurrSize + 1;
                         } else if (0 == photoTpye) {
                             // photoTpye 0 replaces the photo at the position chosen in showDel.
                             currAvator.set(avatorIndex, avatorIndexUrl);
@@ -838,6 +844,8 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    ToastUtils.showToastError(R.string.network_toast);
                 }
             }
         }, null);
@@ -909,7 +917,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     Glide.with(mContext).load(avator).into(ivBigImg);
 
                     // The adapter is created only here, after a successful detail reply.
-                    // changeState and the edit button rely on this having run first.
+                    // changeState relies on this having run first; the edit button waits for it.
                     initAdapter();
                     // 头像集合
                     currAvator = bean5.getData().getUserDetailPhotoes();
@@ -1068,8 +1076,8 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
         String tx = options1Items.get(0).getPickerViewText() +
                 options2Items.get(0).get(0) +
                 options3Items.get(0).get(0).get(0);
-        info10 = tx;
-        updateInfoData(1, info10);
+        mInfoCity = tx;
+        updateInfoData(1, mInfoCity);
 
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
@@ -1078,8 +1086,8 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                 String tx = options1Items.get(options1).getPickerViewText() +
                         options2Items.get(options1).get(options2) +
                         options3Items.get(options1).get(options2).get(options3);
-                info10 = tx;
-                updateInfoData(1, info10);
+                mInfoCity = tx;
+                updateInfoData(1, mInfoCity);
             }
         })
 
