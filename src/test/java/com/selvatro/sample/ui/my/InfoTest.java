@@ -170,7 +170,7 @@ public class InfoTest {
     }
 
     /** What the image picker hands back: a picked image file of this size. */
-    static void picked(InfoActivity info, int size) throws Exception {
+    public static void picked(Activity info, int size) throws Exception {
         Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(ImageGridActivity.class.getName(), asked.getComponent().getClassName());
         File f = File.createTempFile("pick", ".png");

@@ -35,22 +35,22 @@ import com.selvatro.sample.ui.home.ui.PayResultActivity;
 import com.selvatro.sample.ui.home.ui.UserDetailActivity;
 import com.selvatro.sample.ui.home.ui.dialog.GoRechargeDialog;
 import com.selvatro.sample.ui.my.ui.BuyMCoinsActivity;
+import com.selvatro.sample.ui.my.InfoTest;
 import com.selvatro.sample.ui.my.ui.FunctionAddActivity;
 import com.selvatro.sample.ui.my.ui.LightActivity;
 import com.selvatro.sample.ui.my.ui.OrderCommentActivity;
 import com.selvatro.sample.ui.my.ui.VIPDialogActivity;
 import com.selvatro.sample.ui.my.ui.WalletWithDrawActivity;
+import com.selvatro.sample.utils.DateUtils;
 import com.selvatro.sample.views.sweet.SweetAlertDialog;
 import com.talnodex.gaoneng.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -408,10 +408,9 @@ public class PayJobsTest {
     public void reopenedDuringABoostCountsDownWhatIsLeft() {
         User me = Users.byId(TestSupport.signIn(newUser()));
         // a boost started ten minutes ago, twenty minutes to go
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long now = System.currentTimeMillis();
-        me.exposureStart = f.format(new Date(now - 10 * 60 * 1000));
-        me.exposureEnd = f.format(new Date(now + 20 * 60 * 1000));
+        String now = DateUtils.getCurrentTime();
+        me.exposureStart = DateUtils.getMinAddAll(now, -10);
+        me.exposureEnd = DateUtils.getMinAddAll(now, 20);
         me.exposureStatus = "1";
         Robolectric.buildActivity(LightActivity.class).setup();
         TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
@@ -428,11 +427,8 @@ public class PayJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionAddActivity.class).putExtra("extID", "")
                 .putExtra("extSkillID", "2").putExtra("extSkillName", "摄影");
         FunctionAddActivity add = Robolectric.buildActivity(FunctionAddActivity.class, intent).setup().get();
-        File photo = File.createTempFile("skill", ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
         click(add.findViewById(R.id.iv_img_0));
-        shadowOf(add).receiveResult(started(add, ImageGridActivity.class), 1004,
-                new Intent().putExtra("extra_result_items", new ArrayList<>(Arrays.asList(new ImageItem(photo.getPath())))));
+        InfoTest.picked(add, 8);
         toast(R.string.network_toast);
     }
 }
