@@ -256,9 +256,6 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
         if (event == null) {
             return;
         }
-        if (event == null) {
-            return;
-        }
         switch (event.getCode()) {
             case -101:
                 AppUtils.openActivity(mContext, InfoActivity.class);
