@@ -577,8 +577,8 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
 
     private void paySuccessCall() {
         Bundle bundle = new Bundle();
-        bundle.putInt("extCode", 2);
-        bundle.putInt("extState", 1);
+        bundle.putInt("extCode", PayResultActivity.EXT_CODE_ORDER);
+        bundle.putInt("extState", PayResultActivity.EXT_STATE_SUCCEED);
         bundle.putString("extRemark", "提示：玩家还有3秒到达战场！");
         bundle.putString("extUserID", mUserDetailBean.getUserId().toString());
         AppUtils.openActivity(mContext, PayResultActivity.class, bundle);
@@ -587,8 +587,8 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
     private void payFailCall() {
         ToastUtils.showToastErrorStr("支付失败");
         Bundle bundle = new Bundle();
-        bundle.putInt("extCode", 2);
-        bundle.putInt("extState", 0);
+        bundle.putInt("extCode", PayResultActivity.EXT_CODE_ORDER);
+        bundle.putInt("extState", PayResultActivity.EXT_STATE_FAIL);
         bundle.putString("extRemark", "您距离一次成功的约会只有一点点距离了");
         bundle.putString("extUserID", mUserDetailBean.getUserId().toString());
         AppUtils.openActivity(mContext, PayResultActivity.class, bundle);
