@@ -92,7 +92,7 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
     TextView tvPrice;
     @BindView(R.id.tv_count)
     TextView tvCount;
-    private int defaultCount = 1;
+    private int buyCount = 1;
     private double price;
     @BindView(R.id.tv_result)
     TextView tvResult;
@@ -204,9 +204,9 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
                 break;
             case R.id.btn_pay:
                 if (isWalletPaying) break;
-                if (balance>=(defaultCount*price)){
+                if (balance>=(buyCount*price)){
                     isWalletPaying = true;
-                    getPresenter().requestCreateOrderWithBalnce("" + buyTime, "" + defaultCount, "" + extSkillID, "" + price * defaultCount,
+                    getPresenter().requestCreateOrderWithBalnce("" + buyTime, "" + buyCount, "" + extSkillID, "" + price * buyCount,
                             "" + AppUtils.getUserID(mContext), "" + mUserDetailBean.getUserId(), "", "wallet");
                 }else {
                     createDialog();
@@ -270,18 +270,18 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
     /*加减*/
     private void doCount(boolean isAdd) {
         if (isAdd) {
-            defaultCount++;
+            buyCount++;
         } else {
-            if (defaultCount > 1) {
-                defaultCount--;
+            if (buyCount > 1) {
+                buyCount--;
             }
         }
         showResult();
     }
 
     private void showResult() {
-        tvCount.setText("" + defaultCount);
-        tvResult.setText(String.format(getString(R.string.show_order_result), "" + defaultCount, "" + defaultCount * price));
+        tvCount.setText("" + buyCount);
+        tvResult.setText(String.format(getString(R.string.show_order_result), "" + buyCount, "" + buyCount * price));
     }
 
     /*选择支付方式*/
