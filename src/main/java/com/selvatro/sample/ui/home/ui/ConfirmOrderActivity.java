@@ -426,9 +426,9 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
     private void createDialog() {
         if (goRechargeDialog == null) {
             goRechargeDialog = new GoRechargeDialog(mContext);
-            goRechargeDialog.setUpdataDialogListener(new GoRechargeDialog.UpdataDialogListener() {
+            goRechargeDialog.setGoRechargeDialogListener(new GoRechargeDialog.GoRechargeDialogListener() {
                 @Override
-                public void onUpdataClick() {
+                public void onRechargeClick() {
                     Bundle bundle=new Bundle();
                     bundle.putString("ComeFrom","ConfirmOrder");
                     AppUtils.openActivity(mContext, BuyMCoinsActivity.class,bundle);

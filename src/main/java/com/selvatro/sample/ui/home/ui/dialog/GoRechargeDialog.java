@@ -14,7 +14,7 @@ import com.selvatro.sample.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaButton;
 
 /**
- * Two-button dialog whose clicks go to UpdataDialogListener. It never dismisses itself, so the
+ * Two-button dialog whose clicks go to GoRechargeDialogListener. It never dismisses itself, so the
  * listener has to do that.
  */
 public class GoRechargeDialog extends Dialog {
@@ -24,14 +24,14 @@ public class GoRechargeDialog extends Dialog {
     QMUIAlphaButton needBtn;
 
     //监听
-    private UpdataDialogListener updataDialogListener;
+    private GoRechargeDialogListener goRechargeDialogListener;
 
-    public UpdataDialogListener getUpdataDialogListener() {
-        return updataDialogListener;
+    public GoRechargeDialogListener getGoRechargeDialogListener() {
+        return goRechargeDialogListener;
     }
 
-    public void setUpdataDialogListener(UpdataDialogListener updataDialogListener) {
-        this.updataDialogListener = updataDialogListener;
+    public void setGoRechargeDialogListener(GoRechargeDialogListener goRechargeDialogListener) {
+        this.goRechargeDialogListener = goRechargeDialogListener;
     }
 
     /**
@@ -58,16 +58,16 @@ public class GoRechargeDialog extends Dialog {
     @OnClick({R.id.btn_ignore, R.id.btn_need})
     public void onBtnClick(View view) {
         switch (view.getId()) {
-            // The "need" button reports as onUpdataClick. With no listener set, both buttons do
+            // The "need" button reports as onRechargeClick. With no listener set, both buttons do
             // nothing.
             case R.id.btn_ignore:
-                if (updataDialogListener != null) {
-                    updataDialogListener.onIgnoreClick();
+                if (goRechargeDialogListener != null) {
+                    goRechargeDialogListener.onIgnoreClick();
                 }
                 break;
             case R.id.btn_need:
-                if (updataDialogListener != null) {
-                    updataDialogListener.onUpdataClick();
+                if (goRechargeDialogListener != null) {
+                    goRechargeDialogListener.onRechargeClick();
                 }
                 break;
         }
@@ -76,11 +76,11 @@ public class GoRechargeDialog extends Dialog {
     /**
      * 监听Dialog
      */
-    public interface UpdataDialogListener {
+    public interface GoRechargeDialogListener {
         //忽略点击监听
         void onIgnoreClick();
 
-        //立即升级点击监听
-        void onUpdataClick();
+        //去充值点击监听
+        void onRechargeClick();
     }
 }
