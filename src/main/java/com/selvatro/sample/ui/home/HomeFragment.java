@@ -243,8 +243,8 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
 
     }
 
-    private void loadData(boolean is1Start) {
-        if (is1Start) {
+    private void loadData(boolean fromFirstPage) {
+        if (fromFirstPage) {
             currPage = 1;
         }
         swrLayout.setRefreshing(true);
