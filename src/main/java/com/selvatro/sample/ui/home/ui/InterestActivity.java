@@ -133,14 +133,14 @@ public class InterestActivity extends BaseActivity<IHomePresenter.View, IHomePre
             case R.id.btn_submit://保存
                 // Collects the ids of selected items in list order. With nothing selected, an
                 // empty list is still sent.
-                List<GoalInfoBean.DataBean> datum = adapterGoal.getData();
-                List<Integer> data = new ArrayList<>();
-                for (int i = 0; i < datum.size(); i++) {
-                    if (datum.get(i).isSelect()) {
-                        data.add(datum.get(i).getId());
+                List<GoalInfoBean.DataBean> goals = adapterGoal.getData();
+                List<Integer> goalIds = new ArrayList<>();
+                for (int i = 0; i < goals.size(); i++) {
+                    if (goals.get(i).isSelect()) {
+                        goalIds.add(goals.get(i).getId());
                     }
                 }
-                getPresenter().requestUpdateUserInfoSample(data);
+                getPresenter().requestUpdateUserInfoSample(goalIds);
                 break;
         }
     }
