@@ -322,7 +322,7 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
                     SPUtils.put(mContext, "SP_CITY", bean.getData().getCity());
 
 
-                    SPUtils.put(mContext, "SP_USER_VIP", "1".equals(bean.getData().getIsVip()) ? true : false);
+                    SPUtils.put(mContext, "SP_USER_VIP", "1".equals(bean.getData().getIsVip()));
 
                     checkPermission();
 
@@ -352,8 +352,7 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
                 UpdataAppBean updataAppBean = (UpdataAppBean) data;
                 if (updataAppBean != null && "0000".equals(updataAppBean.getCode())) {
 
-                    int i = AppUtils.getVersionCode(mContext);
-                    if (i < updataAppBean.getData().getVersionCode()) {
+                    if (AppUtils.getVersionCode(mContext) < updataAppBean.getData().getVersionCode()) {
                         if (updataAppBean.getData().getForce()) {
                             downLoadApk(updataAppBean.getData().getUrl());
                         } else {
