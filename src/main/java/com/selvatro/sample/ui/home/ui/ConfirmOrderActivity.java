@@ -485,7 +485,6 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
         public void handleMessage(Message msg) {
             if (!isAliPaySusseed) {
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                String resultInfo = payResult.getResult();// 同步返回需要验证的信息
                 String resultStatus = payResult.getResultStatus();
                 if (TextUtils.equals(resultStatus, "9000")) {
                     isAliPaySusseed = true;
