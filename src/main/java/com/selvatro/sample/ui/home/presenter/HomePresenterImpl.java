@@ -208,10 +208,6 @@ public class HomePresenterImpl extends IHomePresenter.Presenter {
                 });
     }
 
-    /**
-     * The interface names the second and third parameters typeId and infoId; they go out under the
-     * keys skillId and id.
-     */
     @Override
     public void requestGetSkillDetailByID(String userId, String skillId, String id, String language) {
         Map<String, Object> requestMap = new HashMap<>();

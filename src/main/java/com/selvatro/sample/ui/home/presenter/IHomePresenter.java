@@ -28,7 +28,7 @@ public interface IHomePresenter {
         public abstract void requestFilterInteres(String language);
         public abstract void requestUserDetailByID(String userId, String language, String token);
         public abstract void requestCollectByID(String userId, String collectUserId, String isCollect);
-        public abstract void requestGetSkillDetailByID(String userId, String typeId, String infoId, String language);
+        public abstract void requestGetSkillDetailByID(String userId, String skillId, String id, String language);
         public abstract void requestCreateOrder(String goodsServiceTime, String buyCount, String goodsId,
                                                 String orderSum, String buyerId, String sellerId,
                                                 String orderCode, String remark);
