@@ -243,8 +243,8 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
 
     }
 
-    private void loadData(boolean is1Start) {
-        if (is1Start) {
+    private void loadData(boolean fromFirstPage) {
+        if (fromFirstPage) {
             currPage = 1;
         }
         swrLayout.setRefreshing(true);
@@ -253,9 +253,6 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusResult(MessageEvent event) {
-        if (event == null) {
-            return;
-        }
         if (event == null) {
             return;
         }
@@ -325,7 +322,7 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
                     SPUtils.put(mContext, "SP_CITY", bean.getData().getCity());
 
 
-                    SPUtils.put(mContext, "SP_USER_VIP", "1".equals(bean.getData().getIsVip()) ? true : false);
+                    SPUtils.put(mContext, "SP_USER_VIP", "1".equals(bean.getData().getIsVip()));
 
                     checkPermission();
 
@@ -355,8 +352,7 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
                 UpdataAppBean updataAppBean = (UpdataAppBean) data;
                 if (updataAppBean != null && "0000".equals(updataAppBean.getCode())) {
 
-                    int i = AppUtils.getVersionCode(mContext);
-                    if (i < updataAppBean.getData().getVersionCode()) {
+                    if (AppUtils.getVersionCode(mContext) < updataAppBean.getData().getVersionCode()) {
                         if (updataAppBean.getData().getForce()) {
                             downLoadApk(updataAppBean.getData().getUrl());
                         } else {

@@ -92,7 +92,7 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
     TextView tvPrice;
     @BindView(R.id.tv_count)
     TextView tvCount;
-    private int defaultCount = 1;
+    private int buyCount = 1;
     private double price;
     @BindView(R.id.tv_result)
     TextView tvResult;
@@ -204,9 +204,9 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
                 break;
             case R.id.btn_pay:
                 if (isWalletPaying) break;
-                if (balance>=(defaultCount*price)){
+                if (balance>=(buyCount*price)){
                     isWalletPaying = true;
-                    getPresenter().requestCreateOrderWithBalnce("" + buyTime, "" + defaultCount, "" + extSkillID, "" + price * defaultCount,
+                    getPresenter().requestCreateOrderWithBalnce("" + buyTime, "" + buyCount, "" + extSkillID, "" + price * buyCount,
                             "" + AppUtils.getUserID(mContext), "" + mUserDetailBean.getUserId(), "", "wallet");
                 }else {
                     createDialog();
@@ -270,18 +270,18 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
     /*加减*/
     private void doCount(boolean isAdd) {
         if (isAdd) {
-            defaultCount++;
+            buyCount++;
         } else {
-            if (defaultCount > 1) {
-                defaultCount--;
+            if (buyCount > 1) {
+                buyCount--;
             }
         }
         showResult();
     }
 
     private void showResult() {
-        tvCount.setText("" + defaultCount);
-        tvResult.setText(String.format(getString(R.string.show_order_result), "" + defaultCount, "" + defaultCount * price));
+        tvCount.setText("" + buyCount);
+        tvResult.setText(String.format(getString(R.string.show_order_result), "" + buyCount, "" + buyCount * price));
     }
 
     /*选择支付方式*/
@@ -426,9 +426,9 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
     private void createDialog() {
         if (goRechargeDialog == null) {
             goRechargeDialog = new GoRechargeDialog(mContext);
-            goRechargeDialog.setUpdataDialogListener(new GoRechargeDialog.UpdataDialogListener() {
+            goRechargeDialog.setGoRechargeDialogListener(new GoRechargeDialog.GoRechargeDialogListener() {
                 @Override
-                public void onUpdataClick() {
+                public void onRechargeClick() {
                     Bundle bundle=new Bundle();
                     bundle.putString("ComeFrom","ConfirmOrder");
                     AppUtils.openActivity(mContext, BuyMCoinsActivity.class,bundle);
@@ -485,7 +485,6 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
         public void handleMessage(Message msg) {
             if (!isAliPaySusseed) {
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                String resultInfo = payResult.getResult();// 同步返回需要验证的信息
                 String resultStatus = payResult.getResultStatus();
                 if (TextUtils.equals(resultStatus, "9000")) {
                     isAliPaySusseed = true;
@@ -577,8 +576,8 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
 
     private void paySuccessCall() {
         Bundle bundle = new Bundle();
-        bundle.putInt("extCode", 2);
-        bundle.putInt("extState", 1);
+        bundle.putInt("extCode", PayResultActivity.EXT_CODE_ORDER);
+        bundle.putInt("extState", PayResultActivity.EXT_STATE_SUCCEED);
         bundle.putString("extRemark", "提示：玩家还有3秒到达战场！");
         bundle.putString("extUserID", mUserDetailBean.getUserId().toString());
         AppUtils.openActivity(mContext, PayResultActivity.class, bundle);
@@ -587,8 +586,8 @@ public class ConfirmOrderActivity extends BaseActivity<IHomePresenter.View, IHom
     private void payFailCall() {
         ToastUtils.showToastErrorStr("支付失败");
         Bundle bundle = new Bundle();
-        bundle.putInt("extCode", 2);
-        bundle.putInt("extState", 0);
+        bundle.putInt("extCode", PayResultActivity.EXT_CODE_ORDER);
+        bundle.putInt("extState", PayResultActivity.EXT_STATE_FAIL);
         bundle.putString("extRemark", "您距离一次成功的约会只有一点点距离了");
         bundle.putString("extUserID", mUserDetailBean.getUserId().toString());
         AppUtils.openActivity(mContext, PayResultActivity.class, bundle);
