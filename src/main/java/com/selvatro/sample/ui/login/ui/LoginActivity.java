@@ -476,7 +476,7 @@ public class LoginActivity extends BaseActivity<
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Double-back exit. The first press sets isExit and shows a toast, and a timer clears
         // isExit after 2000 ms. A second press inside that window finishes every activity.
-        boolean z = false;
+        boolean handled = false;
         try {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getRepeatCount() == 0)) {
@@ -499,14 +499,14 @@ public class LoginActivity extends BaseActivity<
                 // handling never runs.
                 return true;
             } else {
-                z = super.dispatchKeyEvent(event);
+                handled = super.dispatchKeyEvent(event);
             }
 
         } catch (Exception pE) {
             pE.printStackTrace();
-            z = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return z;
+        return handled;
     }
 
 
