@@ -307,10 +307,10 @@ public class WriteInfoActivity extends BaseActivity<ILoginPresenter.View, ILogin
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1004 for REQUEST_CODE_SELECT is handled. Any other result leaves the
         // current avatar and upload state untouched.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 // Only the first item is shown, but resetImage compresses every item in the list.
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && images.size() > 0) {
                     Glide.with(mContext).load(images.get(0).path).into(ivAvator);
                     resetImage();
@@ -615,7 +615,7 @@ public class WriteInfoActivity extends BaseActivity<ILoginPresenter.View, ILogin
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, getString(R.string.dialog_ok), 2, new QMUIDialogAction.ActionListener() {
+                .addAction(0, getString(R.string.dialog_ok), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
