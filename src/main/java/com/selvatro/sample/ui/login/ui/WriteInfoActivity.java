@@ -487,7 +487,7 @@ public class WriteInfoActivity extends BaseActivity<ILoginPresenter.View, ILogin
                     }
                 })
                 .show();
-        DatePicker tp = (DatePicker) md.getCustomView().findViewById(R.id.datePicker);
+        DatePicker tp = md.getCustomView().findViewById(R.id.datePicker);
         // currDate must stay in yyyy-MM-dd form for these three parses. DatePicker months are
         // 0-based, so "1995-01-01" opens at year 1995, month 0, day 1.
         int year = Integer.valueOf(DateUtils.formatDate(currDate, "yyyy"));

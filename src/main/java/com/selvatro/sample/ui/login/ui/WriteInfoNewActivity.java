@@ -437,7 +437,7 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
                     }
                 }).show();
 
-        DatePicker tp = (DatePicker) md.getCustomView().findViewById(R.id.datePicker);
+        DatePicker tp = md.getCustomView().findViewById(R.id.datePicker);
         int year = Integer.valueOf(DateUtils.formatDate(currDate, "yyyy"));
         // DatePicker months are 0-based, so "MM" 01 becomes 0 here. The listener adds 1 back.
         int month = Integer.valueOf(DateUtils.formatDate(currDate, "MM")) - 1;
@@ -862,31 +862,31 @@ public class WriteInfoNewActivity extends BaseActivity<ILoginPresenter.View, ILo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusResult(MessageEvent event) {
-        if (event == null && event == null) return;
+        if (event == null) return;
         switch (event.getCode()) {
             case 24576: //性别
                 // Data 0 and 1 come from the first gender row. 0 stores "2" and 1 stores "1", per
                 // the field's 1/2 codes. Data 10 and 11 come from row 1 and store the displayed
                 // string in friendsGender rather than a code.
-                if (0 == Integer.valueOf((Integer) event.getData())) {
+                if (0 == (Integer) event.getData()) {
                     gender = "2";
                     InfoKeyValueBean info = data.get(0);
                     info.setValue(getString(R.string.lab_nvwang));
                     data.set(0, info);
                     adapter.setNewData(data);
-                } else if (1 == Integer.valueOf((Integer) event.getData())) {
+                } else if (1 == (Integer) event.getData()) {
                     gender = "1";
                     InfoKeyValueBean info = data.get(0);
                     info.setValue(getString(R.string.lab_nanshen));
                     data.set(0, info);
                     adapter.setNewData(data);
-                } else if (10 == Integer.valueOf((Integer) event.getData())) {
+                } else if (10 == (Integer) event.getData()) {
                     InfoKeyValueBean info = data.get(1);
                     info.setValue(getString(R.string.lab_nvwang));
                     friendsGender = getString(R.string.lab_nvwang);
                     data.set(1, info);
                     adapter.setNewData(data);
-                } else if (11 == Integer.valueOf((Integer) event.getData())) {
+                } else if (11 == (Integer) event.getData()) {
                     InfoKeyValueBean info = data.get(1);
                     info.setValue(getString(R.string.lab_nanshen));
                     friendsGender = getString(R.string.lab_nanshen);
