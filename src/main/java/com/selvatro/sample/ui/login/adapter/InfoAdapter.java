@@ -16,8 +16,8 @@ public class InfoAdapter extends BaseItemDraggableAdapter<InfoKeyValueBean, Base
     }
 
     @Override
-    protected void convert(BaseViewHolder items, InfoKeyValueBean info) {
-        items.setText(R.id.tv_item, info.getKey());
-        items.setText(R.id.tv_value, info.getValue());
+    protected void convert(BaseViewHolder helper, InfoKeyValueBean info) {
+        helper.setText(R.id.tv_item, info.getKey());
+        helper.setText(R.id.tv_value, info.getValue());
     }
 }
