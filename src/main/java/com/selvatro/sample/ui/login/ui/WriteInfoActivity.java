@@ -307,10 +307,10 @@ public class WriteInfoActivity extends BaseActivity<ILoginPresenter.View, ILogin
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1004 for REQUEST_CODE_SELECT is handled. Any other result leaves the
         // current avatar and upload state untouched.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 // Only the first item is shown, but resetImage compresses every item in the list.
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && images.size() > 0) {
                     Glide.with(mContext).load(images.get(0).path).into(ivAvator);
                     resetImage();
@@ -487,7 +487,7 @@ public class WriteInfoActivity extends BaseActivity<ILoginPresenter.View, ILogin
                     }
                 })
                 .show();
-        DatePicker tp = (DatePicker) md.getCustomView().findViewById(R.id.datePicker);
+        DatePicker tp = md.getCustomView().findViewById(R.id.datePicker);
         // currDate must stay in yyyy-MM-dd form for these three parses. DatePicker months are
         // 0-based, so "1995-01-01" opens at year 1995, month 0, day 1.
         int year = Integer.valueOf(DateUtils.formatDate(currDate, "yyyy"));
@@ -615,7 +615,7 @@ public class WriteInfoActivity extends BaseActivity<ILoginPresenter.View, ILogin
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, getString(R.string.dialog_ok), 2, new QMUIDialogAction.ActionListener() {
+                .addAction(0, getString(R.string.dialog_ok), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
