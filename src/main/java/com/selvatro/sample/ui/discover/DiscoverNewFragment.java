@@ -190,7 +190,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
             case 2097664:
                 info = (DiscoverBean.DataBean.ListBean) event.getData();
                 // Marks this like as coming from the like image, so a successful
-                // requestFavoriteByID21 reply slides the top card off with removeCover(2).
+                // requestFavoriteByID21 reply slides the top card off to the right.
                 isClickLikeImg = true;
                 getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "1", info.getUserId() + "");
                 break;
@@ -257,9 +257,8 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
 
                         for (int i = 0; i < mDiscoverBean.getData().getList().size(); i++) {
                             ImageCardItem item = new ImageCardItem(getActivity(), mDiscoverBean.getData().getList().get(i));
-                            // 15 is 1 | 2 | 4 | 8, the LEFT, RIGHT, UP and DOWN values in
-                            // onCardScrolled, so the card can be dismissed in any direction.
-                            item.dismissDir = 15;
+                            // The card can be dismissed in any direction.
+                            item.dismissDir = StackCardsView.SWIPE_ALL;
                             item.fastDismissAllowed = true;
                             result.add(item);
                         }
@@ -290,7 +289,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
                         count = mLikeBean.getData().getCount();
                         if (count <= 0 && mOtherUserInfo != null) {
                             ImageCardItem item = new ImageCardItem(getActivity(), mOtherUserInfo);
-                            item.dismissDir = 15;
+                            item.dismissDir = StackCardsView.SWIPE_ALL;
                             item.fastDismissAllowed = true;
                             mAdapter.addItem(0, item);
 
@@ -316,7 +315,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
                 } else if (mLikeBean != null && "3001".equals(mLikeBean.getCode()) && mOtherUserInfo != null) {
                     ToastUtils.showToastNormal(R.string.toast_discover_count);
                     ImageCardItem item = new ImageCardItem(getActivity(), mOtherUserInfo);
-                    item.dismissDir = 15;
+                    item.dismissDir = StackCardsView.SWIPE_ALL;
                     item.fastDismissAllowed = true;
                     mAdapter.addItem(0, item);
                     toVIPDialogActivity();
@@ -327,9 +326,8 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
             case "requestFavoriteByID20":
                 mLikeBean = (LikeBean) data;
                 if (mLikeBean != null && "0000".equals(mLikeBean.getCode())) {
-                    // Removes the top card with direction value 1 after the server accepts the
-                    // request.
-                    mCardsView.removeCover(1);
+                    // Removes the top card to the left after the server accepts the request.
+                    mCardsView.removeCover(StackCardsView.SWIPE_LEFT);
                 } else if (mLikeBean != null && "2005".equals(mLikeBean.getCode())) {
                     ToastUtils.showToastNormalStr(getString(R.string.toast_login_out_time));
                     LoginUtils.openLoginActivity(mContext);
@@ -347,7 +345,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
                             // image or a profile left its card on the deck.
                             if (!isClickLikeImg && mOtherUserInfo != null) {
                                 ImageCardItem item = new ImageCardItem(getActivity(), mOtherUserInfo);
-                                item.dismissDir = 15;
+                                item.dismissDir = StackCardsView.SWIPE_ALL;
                                 item.fastDismissAllowed = true;
                                 mAdapter.addItem(0, item);
                             }
@@ -359,14 +357,14 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
                             // or a profile; a swipe has already removed it.
                             if (isClickLikeImg) {
                                 isCovering = true;
-                                mCardsView.removeCover(2);
+                                mCardsView.removeCover(StackCardsView.SWIPE_RIGHT);
                                 this.isClickLikeImg = false;
                             }
                         }
                     } else {
                         if (isClickLikeImg) {
                             isCovering = true;
-                            mCardsView.removeCover(2);
+                            mCardsView.removeCover(StackCardsView.SWIPE_RIGHT);
                             this.isClickLikeImg = false;
                         }
                     }
@@ -389,7 +387,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
                         ToastUtils.showToastNormal(R.string.toast_discover_count);
                         if (!isClickLikeImg) {
                             ImageCardItem item = new ImageCardItem(getActivity(), mOtherUserInfo);
-                            item.dismissDir = 15;
+                            item.dismissDir = StackCardsView.SWIPE_ALL;
                             item.fastDismissAllowed = true;
                             mAdapter.addItem(0, item);
                         }
@@ -455,24 +453,24 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
             mOtherUserInfo = item.getmInfo();
             if (progress > 0) {
                 switch (direction) {
-                    case 1://LEFT
+                    case StackCardsView.SWIPE_LEFT:
                         // Alpha is twice the progress, so the mark is fully shown at progress 0.5;
                         // at 0.25 it is 0.5.
                         vh.left.setAlpha(2 * progress);
                         vh.right.setAlpha(0);
                         isLeft = true;
                         break;
-                    case 2://RIGHT
+                    case StackCardsView.SWIPE_RIGHT:
                         vh.right.setAlpha(2 * progress);
                         vh.left.setAlpha(0);
                         isLeft = false;
                         break;
-                    case 4://UP
+                    case StackCardsView.SWIPE_UP:
                         vh.left.setAlpha(0);
                         vh.right.setAlpha(0);
                         isLeft = false;
                         break;
-                    case 8://DOWN
+                    case StackCardsView.SWIPE_DOWN:
                         vh.left.setAlpha(0);
                         vh.right.setAlpha(0);
                         // A downward swipe counts as a dislike, and an upward swipe as a like.
