@@ -145,9 +145,9 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                         // card.
                         if (1 == swipedState) {
                             getPresenter().requestFavoriteByID(AppUtils.getUserID(mContext), "0", "" + adapter.getData().get(adapterPosition).getUserId());
-                            if (direction == 2 || direction == 1) {
-                                // For direction 1 or 2 the card moves to index 0 rather than being
-                                // dropped, so the list keeps its size. mOtherUserInfo keeps the
+                            if (direction == ItemTouchHelper.DOWN || direction == ItemTouchHelper.UP) {
+                                // After an up or down swipe the card moves to index 0 rather than
+                                // being dropped, so the list keeps its size. mOtherUserInfo keeps the
                                 // card for the match screen in result().
                                 mOtherUserInfo = adapter.getData().remove(adapterPosition);
                                 adapter.getData().add(0, mOtherUserInfo);
@@ -159,7 +159,7 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                             }
                         } else if (2 == swipedState) {
                             getPresenter().requestFavoriteByID(AppUtils.getUserID(mContext), "1", "" + adapter.getData().get(adapterPosition).getUserId());
-                            if (direction == 2 || direction == 1) {
+                            if (direction == ItemTouchHelper.DOWN || direction == ItemTouchHelper.UP) {
                                 mOtherUserInfo = adapter.getData().remove(adapterPosition);
                                 adapter.getData().add(0, mOtherUserInfo);
                                 recyclerView.getAdapter().notifyDataSetChanged();
