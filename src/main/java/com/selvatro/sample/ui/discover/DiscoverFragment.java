@@ -295,48 +295,46 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusResult(MessageEvent event) {
         if (event != null) {
-            if (event != null) {
-                switch (event.getCode()) {
-                    // The map keys match the extras onViewClicked puts in the filter bundle. The
-                    // values are saved to SPUtils so init restores them next time, and then the
-                    // list is reloaded.
-                    case 2097153:
-                        Map<String, String> mMapData = (Map<String, String>) event.getData();
-                        startDistance = mMapData.get("extStartDistance");
-                        distance = mMapData.get("extDistance");
-                        expectGender = mMapData.get("extExpectGender");
-                        expectAgeStart = mMapData.get("extExpectAgeStart");
-                        expectAgeEnd = mMapData.get("extExpectAgeEnd");
-                        expectHobby = mMapData.get("extExpectHobby");
+            switch (event.getCode()) {
+                // The map keys match the extras onViewClicked puts in the filter bundle. The
+                // values are saved to SPUtils so init restores them next time, and then the
+                // list is reloaded.
+                case 2097153:
+                    Map<String, String> mMapData = (Map<String, String>) event.getData();
+                    startDistance = mMapData.get("extStartDistance");
+                    distance = mMapData.get("extDistance");
+                    expectGender = mMapData.get("extExpectGender");
+                    expectAgeStart = mMapData.get("extExpectAgeStart");
+                    expectAgeEnd = mMapData.get("extExpectAgeEnd");
+                    expectHobby = mMapData.get("extExpectHobby");
 
-                        SPUtils.put(mContext, "FILTER_DISC_0", startDistance);
-                        SPUtils.put(mContext, "FILTER_DISC_1", distance);
-                        SPUtils.put(mContext, "FILTER_DISC_2", expectGender);
-                        SPUtils.put(mContext, "FILTER_DISC_3", expectAgeStart);
-                        SPUtils.put(mContext, "FILTER_DISC_4", expectAgeEnd);
-                        SPUtils.put(mContext, "FILTER_DISC_5", expectHobby);
-                        loadData(true);
-                        break;
-                    case 2097154:
-                        // isCheck is set before the request so the swipe started by the reply
-                        // removes the card instead of moving it.
-                        isCheck = true;
-                        UserDetailBean.DataBean mUserDetailBean = (UserDetailBean.DataBean) event.getData();
-                        mOtherUserInfo = card(mUserDetailBean.getUserId());
-                        getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "1", "" + mUserDetailBean.getUserId());
-                        break;
-                    case 2097155:
-                        isCheck = true;
-                        UserDetailBean.DataBean mUserDetailBean1 = (UserDetailBean.DataBean) event.getData();
-                        mOtherUserInfo = card(mUserDetailBean1.getUserId());
-                        getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "0", "" + mUserDetailBean1.getUserId());
-                        break;
-                    case 2097169:
-                        initLocation();
-                        break;
-                    default:
-                        break;
-                }
+                    SPUtils.put(mContext, "FILTER_DISC_0", startDistance);
+                    SPUtils.put(mContext, "FILTER_DISC_1", distance);
+                    SPUtils.put(mContext, "FILTER_DISC_2", expectGender);
+                    SPUtils.put(mContext, "FILTER_DISC_3", expectAgeStart);
+                    SPUtils.put(mContext, "FILTER_DISC_4", expectAgeEnd);
+                    SPUtils.put(mContext, "FILTER_DISC_5", expectHobby);
+                    loadData(true);
+                    break;
+                case 2097154:
+                    // isCheck is set before the request so the swipe started by the reply
+                    // removes the card instead of moving it.
+                    isCheck = true;
+                    UserDetailBean.DataBean mUserDetailBean = (UserDetailBean.DataBean) event.getData();
+                    mOtherUserInfo = card(mUserDetailBean.getUserId());
+                    getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "1", "" + mUserDetailBean.getUserId());
+                    break;
+                case 2097155:
+                    isCheck = true;
+                    UserDetailBean.DataBean mUserDetailBean1 = (UserDetailBean.DataBean) event.getData();
+                    mOtherUserInfo = card(mUserDetailBean1.getUserId());
+                    getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "0", "" + mUserDetailBean1.getUserId());
+                    break;
+                case 2097169:
+                    initLocation();
+                    break;
+                default:
+                    break;
             }
         }
     }

@@ -175,7 +175,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
     public void onEventBusResult(MessageEvent event) {
         Bundle bundle;
         // A null event is ignored.
-        if (event == null || event == null) {
+        if (event == null) {
             return;
         }
 
