@@ -80,7 +80,7 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
     private boolean isCheck = false;
     private boolean isRightSwaiped = true;
     // Set by loadData: true makes the next user list replace the cards shown.
-    private boolean is1Start;
+    private boolean replaceCards;
 
     @Override
     public int getLayoutId() {
@@ -287,8 +287,8 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
      * This uses the current filter fields and the last saved coordinates. Those are empty until
      * initLocation gets a location.
      */
-    private void loadData(boolean is1Start) {
-        this.is1Start = is1Start;
+    private void loadData(boolean replaceCards) {
+        this.replaceCards = replaceCards;
         getPresenter().requestDiscoverUsersByFilter("" + AppUtils.getUserID(mContext), longitude, latitude, startDistance, distance, expectGender, expectAgeStart, expectAgeEnd, expectHobby);
     }
 
@@ -364,7 +364,7 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                 if (bean != null && "0000".equals(bean.getCode())) {
                     // A fresh load (a changed filter) replaces the cards shown; any other load adds
                     // its results to them.
-                    if (is1Start) adapter.getData().clear();
+                    if (replaceCards) adapter.getData().clear();
                     adapter.addData(bean.getData().getList());
                     LogUtils.e("--数量0" + adapter.getItemCount());
                 } else if (bean != null && "2005".equals(bean.getCode())) {

@@ -68,7 +68,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
     /**
      * When true, the next non-empty user list replaces the cards instead of being appended.
      */
-    private boolean is1Start;
+    private boolean replaceCards;
 
     /**
      * Set in onCardScrolled and read in onCardDismiss: true sends a dislike ("0"), false a like
@@ -129,7 +129,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
 
     private void initLocation() {
         // The first load after locating replaces any cards already shown.
-        is1Start = true;
+        replaceCards = true;
 
         MyAMapHelper helper = new MyAMapHelper(mContext);
         helper.startLocation(new MyAMapHelper.OnAMapLocationListener() {
@@ -165,8 +165,8 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
         AppUtils.openActivity(mContext, FilterActivity.class, bundle);
     }
 
-    private void loadData(boolean is1Start) {
-        this.is1Start = is1Start;
+    private void loadData(boolean replaceCards) {
+        this.replaceCards = replaceCards;
         getPresenter().requestDiscoverUsersByFilter(AppUtils.getUserID(mContext) + "", longitude, latitude, startDistance,
                 distance, expectGender, expectAgeStart, expectAgeEnd, expectHobby);
     }
@@ -263,7 +263,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
                             result.add(item);
                         }
 
-                        if (is1Start) {
+                        if (replaceCards) {
                             // Only a fresh load clears the stack; otherwise the new users go below
                             // the cards already shown.
                             mAdapter.removeAll();
