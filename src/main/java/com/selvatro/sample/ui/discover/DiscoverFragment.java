@@ -77,7 +77,7 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
      */
     private int lastPos = -1;
     private DiscoverBean.DataBean.ListBean mOtherUserInfo;
-    private boolean isCheck = false;
+    private boolean isFromButton = false;
     private boolean isRightSwaiped = true;
     // Set by loadData: true makes the next user list replace the cards shown.
     private boolean replaceCards;
@@ -127,10 +127,10 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
         callback.setSwipeListener(new RenRenCallback.OnSwipeListener() {
             @Override
             public void onSwiped(int adapterPosition, int direction) {
-                // isCheck is true when the like or dislike was sent from a button or an event, not
+                // isFromButton is true when the like or dislike was sent from a button or an event, not
                 // a drag. The swipe that follows the reply then removes the card for good instead
                 // of moving it to the front of the list.
-                if (!isCheck) {
+                if (!isFromButton) {
                     // lastPos is set by onSwipeTo. Only the card that was last dragged past the
                     // threshold is handled; any other swipe changes nothing here.
                     if (lastPos == adapterPosition) {
@@ -181,7 +181,7 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                     mOtherUserInfo = adapter.getData().get(adapterPosition);
                     adapter.getData().remove(adapterPosition);
                     recyclerView.getAdapter().notifyDataSetChanged();
-                    isCheck = false;
+                    isFromButton = false;
                 }
                 // Positions 0, 1 and 2 ask the server for more users. The results are added to the
                 // list, not put in its place.
@@ -225,9 +225,9 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // Set before the request, so the swipe started by the reply takes the isCheck path
+                // Set before the request, so the swipe started by the reply takes the isFromButton path
                 // in onSwiped.
-                isCheck = true;
+                isFromButton = true;
                 DiscoverBean.DataBean.ListBean info = (DiscoverBean.DataBean.ListBean) adapter.getItem(position);
                 mOtherUserInfo = info;
                 getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "1", "" + info.getUserId());
@@ -317,15 +317,15 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                     loadData(true);
                     break;
                 case 2097154:
-                    // isCheck is set before the request so the swipe started by the reply
+                    // isFromButton is set before the request so the swipe started by the reply
                     // removes the card instead of moving it.
-                    isCheck = true;
+                    isFromButton = true;
                     UserDetailBean.DataBean mUserDetailBean = (UserDetailBean.DataBean) event.getData();
                     mOtherUserInfo = card(mUserDetailBean.getUserId());
                     getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "1", "" + mUserDetailBean.getUserId());
                     break;
                 case 2097155:
-                    isCheck = true;
+                    isFromButton = true;
                     UserDetailBean.DataBean mUserDetailBean1 = (UserDetailBean.DataBean) event.getData();
                     mOtherUserInfo = card(mUserDetailBean1.getUserId());
                     getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "0", "" + mUserDetailBean1.getUserId());
@@ -439,15 +439,15 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
             case "requestFavoriteByID20":
                 LikeBean bean0 = (LikeBean) data;
                 if (bean0 != null && "0000".equals(bean0.getCode())) {
-                    isCheck = true;
-                    // isCheck is set again, so the swipe caused by toLeft removes the card in
+                    isFromButton = true;
+                    // isFromButton is set again, so the swipe caused by toLeft removes the card in
                     // onSwiped.
                     callback.toLeft(recyclerView);
                 } else if (bean0 != null && "2005".equals(bean0.getCode())) {
                     ToastUtils.showToastNormalStr(getString(R.string.toast_login_out_time));
                     LoginUtils.openLoginActivity(mContext);
                 } else {
-                    isCheck = false;
+                    isFromButton = false;
                     ToastUtils.showToastError(R.string.network_toast);
                 }
                 break;
@@ -460,12 +460,12 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                             List<DiscoverBean.DataBean.ListBean> mData = adapter.getData();
                             // Only a card that a drag removed goes back; the like button's card
                             // is still in the list.
-                            if (mLastItem != null && !isCheck) {
+                            if (mLastItem != null && !isFromButton) {
                                 mData.add(mLastItem);
                             }
                             adapter.setNewData(mData);
                             isRightSwaiped = false;
-                            isCheck = false;
+                            isFromButton = false;
                             ToastUtils.showToastNormal(R.string.toast_discover_count);
                             AppUtils.openActivity(mContext, VIPDialogActivity.class);
                         } else {
@@ -491,15 +491,15 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                 } else if (bean11 != null && "3001".equals(bean11.getCode())) {
                     ToastUtils.showToastNormal(R.string.toast_discover_count);
                     List<DiscoverBean.DataBean.ListBean> mData = adapter.getData();
-                    if (mLastItem != null && !isCheck) {
+                    if (mLastItem != null && !isFromButton) {
                         mData.add(mLastItem);
                     }
                     adapter.setNewData(mData);
                     isRightSwaiped = false;
-                    isCheck = false;
+                    isFromButton = false;
                     AppUtils.openActivity(mContext, VIPDialogActivity.class);
                 } else {
-                    isCheck = false;
+                    isFromButton = false;
                     ToastUtils.showToastError(R.string.network_toast);
                 }
                 break;
