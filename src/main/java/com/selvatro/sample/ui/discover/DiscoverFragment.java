@@ -77,10 +77,10 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
      */
     private int lastPos = -1;
     private DiscoverBean.DataBean.ListBean mOtherUserInfo;
-    private boolean isCheck = false;
+    private boolean isFromButton = false;
     private boolean isRightSwaiped = true;
     // Set by loadData: true makes the next user list replace the cards shown.
-    private boolean is1Start;
+    private boolean replaceCards;
 
     @Override
     public int getLayoutId() {
@@ -127,10 +127,10 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
         callback.setSwipeListener(new RenRenCallback.OnSwipeListener() {
             @Override
             public void onSwiped(int adapterPosition, int direction) {
-                // isCheck is true when the like or dislike was sent from a button or an event, not
+                // isFromButton is true when the like or dislike was sent from a button or an event, not
                 // a drag. The swipe that follows the reply then removes the card for good instead
                 // of moving it to the front of the list.
-                if (!isCheck) {
+                if (!isFromButton) {
                     // lastPos is set by onSwipeTo. Only the card that was last dragged past the
                     // threshold is handled; any other swipe changes nothing here.
                     if (lastPos == adapterPosition) {
@@ -145,9 +145,9 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                         // card.
                         if (1 == swipedState) {
                             getPresenter().requestFavoriteByID(AppUtils.getUserID(mContext), "0", "" + adapter.getData().get(adapterPosition).getUserId());
-                            if (direction == 2 || direction == 1) {
-                                // For direction 1 or 2 the card moves to index 0 rather than being
-                                // dropped, so the list keeps its size. mOtherUserInfo keeps the
+                            if (direction == ItemTouchHelper.DOWN || direction == ItemTouchHelper.UP) {
+                                // After an up or down swipe the card moves to index 0 rather than
+                                // being dropped, so the list keeps its size. mOtherUserInfo keeps the
                                 // card for the match screen in result().
                                 mOtherUserInfo = adapter.getData().remove(adapterPosition);
                                 adapter.getData().add(0, mOtherUserInfo);
@@ -159,7 +159,7 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                             }
                         } else if (2 == swipedState) {
                             getPresenter().requestFavoriteByID(AppUtils.getUserID(mContext), "1", "" + adapter.getData().get(adapterPosition).getUserId());
-                            if (direction == 2 || direction == 1) {
+                            if (direction == ItemTouchHelper.DOWN || direction == ItemTouchHelper.UP) {
                                 mOtherUserInfo = adapter.getData().remove(adapterPosition);
                                 adapter.getData().add(0, mOtherUserInfo);
                                 recyclerView.getAdapter().notifyDataSetChanged();
@@ -181,7 +181,7 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                     mOtherUserInfo = adapter.getData().get(adapterPosition);
                     adapter.getData().remove(adapterPosition);
                     recyclerView.getAdapter().notifyDataSetChanged();
-                    isCheck = false;
+                    isFromButton = false;
                 }
                 // Positions 0, 1 and 2 ask the server for more users. The results are added to the
                 // list, not put in its place.
@@ -225,9 +225,9 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // Set before the request, so the swipe started by the reply takes the isCheck path
+                // Set before the request, so the swipe started by the reply takes the isFromButton path
                 // in onSwiped.
-                isCheck = true;
+                isFromButton = true;
                 DiscoverBean.DataBean.ListBean info = (DiscoverBean.DataBean.ListBean) adapter.getItem(position);
                 mOtherUserInfo = info;
                 getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "1", "" + info.getUserId());
@@ -287,56 +287,54 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
      * This uses the current filter fields and the last saved coordinates. Those are empty until
      * initLocation gets a location.
      */
-    private void loadData(boolean is1Start) {
-        this.is1Start = is1Start;
+    private void loadData(boolean replaceCards) {
+        this.replaceCards = replaceCards;
         getPresenter().requestDiscoverUsersByFilter("" + AppUtils.getUserID(mContext), longitude, latitude, startDistance, distance, expectGender, expectAgeStart, expectAgeEnd, expectHobby);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusResult(MessageEvent event) {
         if (event != null) {
-            if (event != null) {
-                switch (event.getCode()) {
-                    // The map keys match the extras onViewClicked puts in the filter bundle. The
-                    // values are saved to SPUtils so init restores them next time, and then the
-                    // list is reloaded.
-                    case 2097153:
-                        Map<String, String> mMapData = (Map<String, String>) event.getData();
-                        startDistance = mMapData.get("extStartDistance");
-                        distance = mMapData.get("extDistance");
-                        expectGender = mMapData.get("extExpectGender");
-                        expectAgeStart = mMapData.get("extExpectAgeStart");
-                        expectAgeEnd = mMapData.get("extExpectAgeEnd");
-                        expectHobby = mMapData.get("extExpectHobby");
+            switch (event.getCode()) {
+                // The map keys match the extras onViewClicked puts in the filter bundle. The
+                // values are saved to SPUtils so init restores them next time, and then the
+                // list is reloaded.
+                case 2097153:
+                    Map<String, String> mMapData = (Map<String, String>) event.getData();
+                    startDistance = mMapData.get("extStartDistance");
+                    distance = mMapData.get("extDistance");
+                    expectGender = mMapData.get("extExpectGender");
+                    expectAgeStart = mMapData.get("extExpectAgeStart");
+                    expectAgeEnd = mMapData.get("extExpectAgeEnd");
+                    expectHobby = mMapData.get("extExpectHobby");
 
-                        SPUtils.put(mContext, "FILTER_DISC_0", startDistance);
-                        SPUtils.put(mContext, "FILTER_DISC_1", distance);
-                        SPUtils.put(mContext, "FILTER_DISC_2", expectGender);
-                        SPUtils.put(mContext, "FILTER_DISC_3", expectAgeStart);
-                        SPUtils.put(mContext, "FILTER_DISC_4", expectAgeEnd);
-                        SPUtils.put(mContext, "FILTER_DISC_5", expectHobby);
-                        loadData(true);
-                        break;
-                    case 2097154:
-                        // isCheck is set before the request so the swipe started by the reply
-                        // removes the card instead of moving it.
-                        isCheck = true;
-                        UserDetailBean.DataBean mUserDetailBean = (UserDetailBean.DataBean) event.getData();
-                        mOtherUserInfo = card(mUserDetailBean.getUserId());
-                        getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "1", "" + mUserDetailBean.getUserId());
-                        break;
-                    case 2097155:
-                        isCheck = true;
-                        UserDetailBean.DataBean mUserDetailBean1 = (UserDetailBean.DataBean) event.getData();
-                        mOtherUserInfo = card(mUserDetailBean1.getUserId());
-                        getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "0", "" + mUserDetailBean1.getUserId());
-                        break;
-                    case 2097169:
-                        initLocation();
-                        break;
-                    default:
-                        break;
-                }
+                    SPUtils.put(mContext, "FILTER_DISC_0", startDistance);
+                    SPUtils.put(mContext, "FILTER_DISC_1", distance);
+                    SPUtils.put(mContext, "FILTER_DISC_2", expectGender);
+                    SPUtils.put(mContext, "FILTER_DISC_3", expectAgeStart);
+                    SPUtils.put(mContext, "FILTER_DISC_4", expectAgeEnd);
+                    SPUtils.put(mContext, "FILTER_DISC_5", expectHobby);
+                    loadData(true);
+                    break;
+                case 2097154:
+                    // isFromButton is set before the request so the swipe started by the reply
+                    // removes the card instead of moving it.
+                    isFromButton = true;
+                    UserDetailBean.DataBean mUserDetailBean = (UserDetailBean.DataBean) event.getData();
+                    mOtherUserInfo = card(mUserDetailBean.getUserId());
+                    getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "1", "" + mUserDetailBean.getUserId());
+                    break;
+                case 2097155:
+                    isFromButton = true;
+                    UserDetailBean.DataBean mUserDetailBean1 = (UserDetailBean.DataBean) event.getData();
+                    mOtherUserInfo = card(mUserDetailBean1.getUserId());
+                    getPresenter().requestFavoriteByID2(AppUtils.getUserID(mContext), "0", "" + mUserDetailBean1.getUserId());
+                    break;
+                case 2097169:
+                    initLocation();
+                    break;
+                default:
+                    break;
             }
         }
     }
@@ -366,7 +364,7 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                 if (bean != null && "0000".equals(bean.getCode())) {
                     // A fresh load (a changed filter) replaces the cards shown; any other load adds
                     // its results to them.
-                    if (is1Start) adapter.getData().clear();
+                    if (replaceCards) adapter.getData().clear();
                     adapter.addData(bean.getData().getList());
                     LogUtils.e("--数量0" + adapter.getItemCount());
                 } else if (bean != null && "2005".equals(bean.getCode())) {
@@ -441,15 +439,15 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
             case "requestFavoriteByID20":
                 LikeBean bean0 = (LikeBean) data;
                 if (bean0 != null && "0000".equals(bean0.getCode())) {
-                    isCheck = true;
-                    // isCheck is set again, so the swipe caused by toLeft removes the card in
+                    isFromButton = true;
+                    // isFromButton is set again, so the swipe caused by toLeft removes the card in
                     // onSwiped.
                     callback.toLeft(recyclerView);
                 } else if (bean0 != null && "2005".equals(bean0.getCode())) {
                     ToastUtils.showToastNormalStr(getString(R.string.toast_login_out_time));
                     LoginUtils.openLoginActivity(mContext);
                 } else {
-                    isCheck = false;
+                    isFromButton = false;
                     ToastUtils.showToastError(R.string.network_toast);
                 }
                 break;
@@ -462,12 +460,12 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                             List<DiscoverBean.DataBean.ListBean> mData = adapter.getData();
                             // Only a card that a drag removed goes back; the like button's card
                             // is still in the list.
-                            if (mLastItem != null && !isCheck) {
+                            if (mLastItem != null && !isFromButton) {
                                 mData.add(mLastItem);
                             }
                             adapter.setNewData(mData);
                             isRightSwaiped = false;
-                            isCheck = false;
+                            isFromButton = false;
                             ToastUtils.showToastNormal(R.string.toast_discover_count);
                             AppUtils.openActivity(mContext, VIPDialogActivity.class);
                         } else {
@@ -493,15 +491,15 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
                 } else if (bean11 != null && "3001".equals(bean11.getCode())) {
                     ToastUtils.showToastNormal(R.string.toast_discover_count);
                     List<DiscoverBean.DataBean.ListBean> mData = adapter.getData();
-                    if (mLastItem != null && !isCheck) {
+                    if (mLastItem != null && !isFromButton) {
                         mData.add(mLastItem);
                     }
                     adapter.setNewData(mData);
                     isRightSwaiped = false;
-                    isCheck = false;
+                    isFromButton = false;
                     AppUtils.openActivity(mContext, VIPDialogActivity.class);
                 } else {
-                    isCheck = false;
+                    isFromButton = false;
                     ToastUtils.showToastError(R.string.network_toast);
                 }
                 break;
