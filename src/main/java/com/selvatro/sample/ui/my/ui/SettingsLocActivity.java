@@ -136,7 +136,7 @@ public class SettingsLocActivity extends BaseActivity<IHomePresenter.View, IHome
         mTopBar.setTitle(getString(R.string.show_title_settings));
     }
 
-    @OnClick({2131755447, 2131755448})
+    @OnClick({R.id.item_0, R.id.item_2})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.item_2:
