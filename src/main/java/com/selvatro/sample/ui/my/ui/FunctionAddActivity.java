@@ -265,9 +265,9 @@ public class FunctionAddActivity extends BaseActivity<IUserPresenter.View, IUser
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result code of 1004 with non-null data is handled; any other result leaves every
         // slot and its URL unchanged.
-        if (resultCode == 1004 && null != data) { // 返回结果时回调
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && null != data) { // 返回结果时回调
             if (null != data && requestCode == REQUEST_CODE_SELECT) {
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items"); //获取选择器返回的数据
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS); //获取选择器返回的数据
                 if (images != null && images.size() > 0) {
                     switch (imgIndex) {
                         case 0:
