@@ -554,7 +554,6 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                 break;
             case R.id.tv_info_value_0:
                 if (isEdit) {
-                    Bundle mBundle = new Bundle();
                     FilterMoreDialog filterMoreDialog = new FilterMoreDialog(mContext, "4");
                     filterMoreDialog.setList(jobListData);
                     filterMoreDialog.show();
@@ -983,17 +982,17 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusResult(MessageEvent event) {
-        if (event == null && event == null) {
+        if (event == null) {
             return;
         }
         switch (event.getCode()) {
             case 24576:
                 // The event data must be an Integer. 11 shows lab_nanshen, 10 shows lab_nvwang,
                 // and other values are ignored.
-                if (Integer.valueOf((int) event.getData()) == 11) {
+                if ((int) event.getData() == 11) {
                     // 男生
                     updateInfoData(9, getString(R.string.lab_nanshen));
-                } else if (Integer.valueOf((int) event.getData()) == 10) {
+                } else if ((int) event.getData() == 10) {
                     // 女生
                     updateInfoData(9, getString(R.string.lab_nvwang));
                 }
@@ -1025,7 +1024,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                         // The job event carries the id as text, and a non-numeric value throws
                         // NumberFormatException. The row shows the matched name, not the event
                         // data.
-                        if (Integer.valueOf(event.getData().toString()).intValue() == jobListData.get(i).getId()) {
+                        if (Integer.parseInt(event.getData().toString()) == jobListData.get(i).getId()) {
                             index = i;
                             break;
                         }
