@@ -668,7 +668,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                         }
                     }
                 }).show();
-        DatePicker tp = (DatePicker) md.getCustomView().findViewById(R.id.datePicker);
+        DatePicker tp = md.getCustomView().findViewById(R.id.datePicker);
         // DatePicker months are 0-based, hence the -1 below. Integer.valueOf throws
         // NumberFormatException if a formatted part is not numeric.
         int year = Integer.valueOf(DateUtils.formatDate(currDate, "yyyy"));

@@ -338,10 +338,10 @@ public class LightActivity extends BaseActivity<IUserPresenter.View, IUserPresen
             page = inflater.inflate(R.layout.include_image_viewpager_vip, null);
             viewPages.add(page);
 
-            ImageView img = (ImageView) page.findViewById(R.id.iv_img);
+            ImageView img = page.findViewById(R.id.iv_img);
 
-            TextView tvTitle = (TextView) page.findViewById(R.id.tv_item_title);
-            TextView tvContent = (TextView) page.findViewById(R.id.tv_item_content);
+            TextView tvTitle = page.findViewById(R.id.tv_item_title);
+            TextView tvContent = page.findViewById(R.id.tv_item_content);
 
             if (!TextUtils.isEmpty(mListData.get(i).getVipDescribe())) {
                 String[] str = mListData.get(i).getVipDescribe().split(",");
