@@ -750,7 +750,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
     private void resetImage() {
         // Resets the counter and the file list so a new batch does not mix with a previous one. A
         // stale count would otherwise never equal images.size().
-        index = 0;
+        compressedCount = 0;
         mListUpload.clear();
         // 压缩
         CompressConfig config = new CompressConfig.Builder()
@@ -767,10 +767,10 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     public void onCompressSuccess(String imgPath) {
                         // img 压缩后的图片
                         mListUpload.add(new File(imgPath));
-                        // Success and failure both count toward index, so the upload starts even
+                        // Success and failure both count toward compressedCount, so the upload starts even
                         // if some compressions fail.
-                        index++;
-                        if (index == images.size()) {
+                        compressedCount++;
+                        if (compressedCount == images.size()) {
                             // 上传
                             uploadFile2Qiniu();
                         }
@@ -780,8 +780,8 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     public void onCompressFailed(String imgPath, String msg) {
                         // img 压缩后的图片,msg 压缩失败原因
                         mListUpload.add(new File(imgPath));
-                        index++;
-                        if (index == images.size()) {
+                        compressedCount++;
+                        if (compressedCount == images.size()) {
                             // 上传
                             uploadFile2Qiniu();
                         }
@@ -792,7 +792,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
     }
 
     List<File> mListUpload = new ArrayList<File>();
-    int index = 0;
+    int compressedCount = 0;
 
     private void uploadFile2Qiniu() {
         // Files above 1 MB (1048576 bytes) go up in 512 KB chunks. For example, a 1.5 MB file is
