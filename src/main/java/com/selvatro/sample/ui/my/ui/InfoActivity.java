@@ -439,7 +439,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     // Adapter items are photo URL strings plus the "addImage" marker string.
                     String item = (String) adapter.getItem(position);
                     if ("addImage".equals(item)) {
-                        photoTpye = 1;
+                        photoType = 1;
                         // The "addImage" tile is the last item, so this records its position.
                         avatorIndex = adapter.getItemCount() - 1;
                         showSelectPhoto();
@@ -496,7 +496,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
      * Says what an upload result replaces: 0 is the strip photo at avatorIndex, 1 adds a strip
      * photo, 2 is the big avatar.
      */
-    private int photoTpye = 0;
+    private int photoType = 0;
     private String avatorIndexUrl = "";
     private int imgTotleSize = 8;
     private int imgCurrSize = 0;
@@ -527,7 +527,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
         switch (view.getId()) {
             case R.id.iv_big_img:
                 if (isEdit) {
-                    photoTpye = 2;
+                    photoType = 2;
                     showSelectPhoto();
                 } else {
                     List<String> mList = new ArrayList<String>();
@@ -691,7 +691,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         if (position == 0) {
-                            photoTpye = 0;
+                            photoType = 0;
                             avatorIndex = pos;
                             showSelectPhoto();
                         } else {
@@ -820,17 +820,17 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                         // The stored URL is baseDomain from the upload auth reply followed by the
                         // returned hash.
                         avatorIndexUrl = baseDomain + res.getString("hash");
-                        if (1 == photoTpye) {
+                        if (1 == photoType) {
                             // Inserts just before the last entry of currAvator, which in edit mode
                             // is expected to be the trailing "addImage" tile, so the tile stays
                             // last. The added photo counts toward imgCurrSize.
                             currAvator.add(currAvator.size() - 1, avatorIndexUrl);
                             imgCurrSize = imgCurrSize + 1;
-                        } else if (0 == photoTpye) {
-                            // photoTpye 0 replaces the photo at the position chosen in showDel.
+                        } else if (0 == photoType) {
+                            // photoType 0 replaces the photo at the position chosen in showDel.
                             currAvator.set(avatorIndex, avatorIndexUrl);
-                        } else if (2 == photoTpye) {
-                            // photoTpye 2 replaces the big avatar, refreshes the header image and
+                        } else if (2 == photoType) {
+                            // photoType 2 replaces the big avatar, refreshes the header image and
                             // stores the URL under SP_USER_AVATOR.
                             avator = avatorIndexUrl;
                             Glide.with(mContext).load(avator).into(ivBigImg);
