@@ -95,9 +95,9 @@ public class FunctionAddActivity extends BaseActivity<IUserPresenter.View, IUser
     private String extID; //请求参数
     private String extSkillID; //请求参数
     private String extSkillName;//请求参数
-    private String headimg0; //图片
-    private String headimg1; //图片
-    private String headimg2; //图片
+    private String skillPhoto0; //图片
+    private String skillPhoto1; //图片
+    private String skillPhoto2; //图片
 
     /**
      * Set only by the unit dialog; it starts as hours to match values loaded from the server.
@@ -189,17 +189,17 @@ public class FunctionAddActivity extends BaseActivity<IUserPresenter.View, IUser
                 // Photos keep slot order with empty slots skipped, so a picture only in slot 2 is
                 // sent as the single list element.
                 List<String> mPhotoList = new ArrayList<>();
-                if (!TextUtils.isEmpty(headimg0)) {
-                    mPhotoList.add(headimg0);
+                if (!TextUtils.isEmpty(skillPhoto0)) {
+                    mPhotoList.add(skillPhoto0);
                 }
-                if (!TextUtils.isEmpty(headimg1)) {
-                    mPhotoList.add(headimg1);
+                if (!TextUtils.isEmpty(skillPhoto1)) {
+                    mPhotoList.add(skillPhoto1);
                 }
-                if (!TextUtils.isEmpty(headimg2)) {
-                    mPhotoList.add(headimg2);
+                if (!TextUtils.isEmpty(skillPhoto2)) {
+                    mPhotoList.add(skillPhoto2);
                 }
                 // At least one slot needs an uploaded or preloaded URL before the request is made.
-                if (TextUtils.isEmpty(headimg0) && TextUtils.isEmpty(headimg1) && TextUtils.isEmpty(headimg2)) {
+                if (TextUtils.isEmpty(skillPhoto0) && TextUtils.isEmpty(skillPhoto1) && TextUtils.isEmpty(skillPhoto2)) {
                     ToastUtils.showToastError(R.string.toast_over_info);
                     return;
                 }
@@ -352,14 +352,14 @@ public class FunctionAddActivity extends BaseActivity<IUserPresenter.View, IUser
                             case 0:
                                 // The URL is baseDomain with the hash appended directly, so
                                 // baseDomain has to carry any trailing separator.
-                                headimg0 = baseDomain + res.getString("hash");
-                                LogUtils.e("--aaa--" + headimg0);
+                                skillPhoto0 = baseDomain + res.getString("hash");
+                                LogUtils.e("--aaa--" + skillPhoto0);
                                 break;
                             case 1:
-                                headimg1 = baseDomain + res.getString("hash");
+                                skillPhoto1 = baseDomain + res.getString("hash");
                                 break;
                             case 2:
-                                headimg2 = baseDomain + res.getString("hash");
+                                skillPhoto2 = baseDomain + res.getString("hash");
                                 break;
                         }
                     } catch (JSONException e) {
@@ -402,16 +402,16 @@ public class FunctionAddActivity extends BaseActivity<IUserPresenter.View, IUser
                         if (bean.getData().getSkillPhotoes().size() > 0) {
                             // Server photos fill slots in their order and are stored in the slot
                             // fields, so submitting without new picks sends them again.
-                            headimg0 =bean.getData().getSkillPhotoes().get(0).getPhotoUrl();
-                            Glide.with(mContext).load(headimg0).apply(options).into(ivImg0);
+                            skillPhoto0 =bean.getData().getSkillPhotoes().get(0).getPhotoUrl();
+                            Glide.with(mContext).load(skillPhoto0).apply(options).into(ivImg0);
                         }
                         if (bean.getData().getSkillPhotoes().size() > 1) {
-                            headimg1  = bean.getData().getSkillPhotoes().get(1).getPhotoUrl();
-                            Glide.with(mContext).load(headimg1).apply(options1).into(ivImg1);
+                            skillPhoto1  = bean.getData().getSkillPhotoes().get(1).getPhotoUrl();
+                            Glide.with(mContext).load(skillPhoto1).apply(options1).into(ivImg1);
                         }
                         if (bean.getData().getSkillPhotoes().size() > 2) {
-                            headimg2 = bean.getData().getSkillPhotoes().get(2).getPhotoUrl();
-                            Glide.with(mContext).load(headimg2).apply(options1).into(ivImg2);
+                            skillPhoto2 = bean.getData().getSkillPhotoes().get(2).getPhotoUrl();
+                            Glide.with(mContext).load(skillPhoto2).apply(options1).into(ivImg2);
                         }
                     }
 
