@@ -47,7 +47,7 @@ public class OrderCommentActivity extends BaseActivity<IUserPresenter.View, IUse
      * Starts at 5 to match the star bar's initial mark of 5.0 set in initValue, so submitting
      * without touching the stars sends 5.
      */
-    private int startMark = 5;
+    private int starMark = 5;
     private String extOrderCode = "";//订单号
     private String extOtherUserID = "";//订单用户id，评论卖家
 
@@ -101,7 +101,7 @@ public class OrderCommentActivity extends BaseActivity<IUserPresenter.View, IUse
             case R.id.btn_submit:
                 // The mark is sent as a decimal string, so 4 becomes "4". The order code and the
                 // other user's id are "" if the extras lacked them.
-                getPresenter().requestCommentByOrderCode("1000", extOrderCode, startMark + "", AppUtils.getUserID(mContext), extOtherUserID);
+                getPresenter().requestCommentByOrderCode("1000", extOrderCode, starMark + "", AppUtils.getUserID(mContext), extOtherUserID);
                 break;
         }
     }
@@ -115,7 +115,7 @@ public class OrderCommentActivity extends BaseActivity<IUserPresenter.View, IUse
             public void onStarChange(float mark) {
                 // The cast drops any fraction, so 3.7 would be stored as 3. Only this listener
                 // changes the value that is submitted.
-                startMark = (int) mark;
+                starMark = (int) mark;
             }
         });
         // Takes the first entry of DebugData.URL_IMG_LIST, so that list must not be empty.
