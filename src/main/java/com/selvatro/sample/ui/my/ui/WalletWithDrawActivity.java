@@ -155,7 +155,7 @@ public class WalletWithDrawActivity extends BaseActivity<IUserPresenter.View, IU
                 //不是10的倍数
                 ToastUtils.showToastError(R.string.toast_tixian);
 
-            } else if (moneyDouble > Double.valueOf(mMoney)) {
+            } else if (moneyDouble > mMoney) {
                 //超过用户自己余额
                 ToastUtils.showToastError(R.string.lab_money_bugou);
             } else {
