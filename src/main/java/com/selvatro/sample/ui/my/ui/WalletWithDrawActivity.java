@@ -143,7 +143,7 @@ public class WalletWithDrawActivity extends BaseActivity<IUserPresenter.View, IU
             }
             // The fee is taken out of the requested amount, not added to it: 300 gives a fee of 6
             // and a net payout of 294.
-            double sxfDouble = moneyDouble * cashServiceCharge;
+            double fee = moneyDouble * cashServiceCharge;
 
             // Checks run in this order and only the first failure is shown: minimum 200, then a
             // whole multiple of 10 (210.5 fails because 210.5 % 10 is 0.5), then the available
@@ -160,7 +160,7 @@ public class WalletWithDrawActivity extends BaseActivity<IUserPresenter.View, IU
                 ToastUtils.showToastError(R.string.lab_money_bugou);
             } else {
                 //提现
-                getPresenter().requestWalletMoney(AppUtils.getUserID(mContext), "1", name, account, NumberUtils.tranDecimals2(moneyDouble), NumberUtils.tranDecimals2(moneyDouble - sxfDouble), NumberUtils.tranDecimals2(sxfDouble));
+                getPresenter().requestWalletMoney(AppUtils.getUserID(mContext), "1", name, account, NumberUtils.tranDecimals2(moneyDouble), NumberUtils.tranDecimals2(moneyDouble - fee), NumberUtils.tranDecimals2(fee));
             }
         }
     }
