@@ -439,7 +439,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     // Adapter items are photo URL strings plus the "addImage" marker string.
                     String item = (String) adapter.getItem(position);
                     if ("addImage".equals(item)) {
-                        photoTpye = 1;
+                        photoType = 1;
                         // The "addImage" tile is the last item, so this records its position.
                         avatorIndex = adapter.getItemCount() - 1;
                         showSelectPhoto();
@@ -496,7 +496,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
      * Says what an upload result replaces: 0 is the strip photo at avatorIndex, 1 adds a strip
      * photo, 2 is the big avatar.
      */
-    private int photoTpye = 0;
+    private int photoType = 0;
     private String avatorIndexUrl = "";
     private int imgTotleSize = 8;
     private int imgCurrSize = 0;
@@ -527,7 +527,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
         switch (view.getId()) {
             case R.id.iv_big_img:
                 if (isEdit) {
-                    photoTpye = 2;
+                    photoType = 2;
                     showSelectPhoto();
                 } else {
                     List<String> mList = new ArrayList<String>();
@@ -554,7 +554,6 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                 break;
             case R.id.tv_info_value_0:
                 if (isEdit) {
-                    Bundle mBundle = new Bundle();
                     FilterMoreDialog filterMoreDialog = new FilterMoreDialog(mContext, "4");
                     filterMoreDialog.setList(jobListData);
                     filterMoreDialog.show();
@@ -669,7 +668,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                         }
                     }
                 }).show();
-        DatePicker tp = (DatePicker) md.getCustomView().findViewById(R.id.datePicker);
+        DatePicker tp = md.getCustomView().findViewById(R.id.datePicker);
         // DatePicker months are 0-based, hence the -1 below. Integer.valueOf throws
         // NumberFormatException if a formatted part is not numeric.
         int year = Integer.valueOf(DateUtils.formatDate(currDate, "yyyy"));
@@ -692,7 +691,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         if (position == 0) {
-                            photoTpye = 0;
+                            photoType = 0;
                             avatorIndex = pos;
                             showSelectPhoto();
                         } else {
@@ -730,11 +729,11 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 // The picker returns its selection under "extra_result_items".
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && images.size() > 0) {
                     // 调用七牛上传
                     resetImage();
@@ -751,7 +750,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
     private void resetImage() {
         // Resets the counter and the file list so a new batch does not mix with a previous one. A
         // stale count would otherwise never equal images.size().
-        index = 0;
+        compressedCount = 0;
         mListUpload.clear();
         // 压缩
         CompressConfig config = new CompressConfig.Builder()
@@ -768,10 +767,10 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     public void onCompressSuccess(String imgPath) {
                         // img 压缩后的图片
                         mListUpload.add(new File(imgPath));
-                        // Success and failure both count toward index, so the upload starts even
+                        // Success and failure both count toward compressedCount, so the upload starts even
                         // if some compressions fail.
-                        index++;
-                        if (index == images.size()) {
+                        compressedCount++;
+                        if (compressedCount == images.size()) {
                             // 上传
                             uploadFile2Qiniu();
                         }
@@ -781,8 +780,8 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                     public void onCompressFailed(String imgPath, String msg) {
                         // img 压缩后的图片,msg 压缩失败原因
                         mListUpload.add(new File(imgPath));
-                        index++;
-                        if (index == images.size()) {
+                        compressedCount++;
+                        if (compressedCount == images.size()) {
                             // 上传
                             uploadFile2Qiniu();
                         }
@@ -793,7 +792,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
     }
 
     List<File> mListUpload = new ArrayList<File>();
-    int index = 0;
+    int compressedCount = 0;
 
     private void uploadFile2Qiniu() {
         // Files above 1 MB (1048576 bytes) go up in 512 KB chunks. For example, a 1.5 MB file is
@@ -821,17 +820,17 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                         // The stored URL is baseDomain from the upload auth reply followed by the
                         // returned hash.
                         avatorIndexUrl = baseDomain + res.getString("hash");
-                        if (1 == photoTpye) {
+                        if (1 == photoType) {
                             // Inserts just before the last entry of currAvator, which in edit mode
                             // is expected to be the trailing "addImage" tile, so the tile stays
                             // last. The added photo counts toward imgCurrSize.
                             currAvator.add(currAvator.size() - 1, avatorIndexUrl);
                             imgCurrSize = imgCurrSize + 1;
-                        } else if (0 == photoTpye) {
-                            // photoTpye 0 replaces the photo at the position chosen in showDel.
+                        } else if (0 == photoType) {
+                            // photoType 0 replaces the photo at the position chosen in showDel.
                             currAvator.set(avatorIndex, avatorIndexUrl);
-                        } else if (2 == photoTpye) {
-                            // photoTpye 2 replaces the big avatar, refreshes the header image and
+                        } else if (2 == photoType) {
+                            // photoType 2 replaces the big avatar, refreshes the header image and
                             // stores the URL under SP_USER_AVATOR.
                             avator = avatorIndexUrl;
                             Glide.with(mContext).load(avator).into(ivBigImg);
@@ -983,17 +982,17 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusResult(MessageEvent event) {
-        if (event == null && event == null) {
+        if (event == null) {
             return;
         }
         switch (event.getCode()) {
             case 24576:
                 // The event data must be an Integer. 11 shows lab_nanshen, 10 shows lab_nvwang,
                 // and other values are ignored.
-                if (Integer.valueOf((int) event.getData()) == 11) {
+                if ((int) event.getData() == 11) {
                     // 男生
                     updateInfoData(9, getString(R.string.lab_nanshen));
-                } else if (Integer.valueOf((int) event.getData()) == 10) {
+                } else if ((int) event.getData() == 10) {
                     // 女生
                     updateInfoData(9, getString(R.string.lab_nvwang));
                 }
@@ -1025,7 +1024,7 @@ public class InfoActivity extends BaseActivity<ILoginPresenter.View, ILoginPrese
                         // The job event carries the id as text, and a non-numeric value throws
                         // NumberFormatException. The row shows the matched name, not the event
                         // data.
-                        if (Integer.valueOf(event.getData().toString()).intValue() == jobListData.get(i).getId()) {
+                        if (Integer.parseInt(event.getData().toString()) == jobListData.get(i).getId()) {
                             index = i;
                             break;
                         }
