@@ -17,7 +17,7 @@ public class DensityUtils {
     /**
      * The whole screen in px.
      */
-    public static Area getAreaOne(Activity activity) {
+    public static Area getScreenArea(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         return new Area(dm.widthPixels, dm.heightPixels);
@@ -32,11 +32,11 @@ public class DensityUtils {
             mHeight = height;
         }
 
-        public int getmWidth() {
+        public int getWidth() {
             return mWidth;
         }
 
-        public int getmHeight() {
+        public int getHeight() {
             return mHeight;
         }
     }

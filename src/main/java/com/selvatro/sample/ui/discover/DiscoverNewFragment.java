@@ -122,8 +122,8 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
         mAdapter = new CardAdapter();
         // Card size is the usable area minus fixed margins; at a density of 3, if dp2px scales by
         // density, 150dp is 450px, so a 1920px-high area leaves 1470px.
-        int height = DensityUtils.getAreaOne(getActivity()).getmHeight() - DensityUtils.dp2px(mContext, 150);
-        int width = DensityUtils.getAreaOne(getActivity()).getmWidth() - DensityUtils.dp2px(mContext, 38);
+        int height = DensityUtils.getScreenArea(getActivity()).getHeight() - DensityUtils.dp2px(mContext, 150);
+        int width = DensityUtils.getScreenArea(getActivity()).getWidth() - DensityUtils.dp2px(mContext, 38);
         mCardsView.setAdapter(mAdapter, height, width);
     }
 

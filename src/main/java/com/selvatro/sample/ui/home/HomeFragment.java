@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
             @Override
             public void run() {
                 getPresenter().requestSaveUserMobileInfo(AppUtils.getSystemLanguageStr(), "10", AppUtils.getUserID(mContext),
-                        SystemUtils.getSystemModel(), SystemUtils.getSystemVersion(), SystemUtils.getIMEI(mContext), DensityUtils.getAreaOne(getActivity()).getmHeight() + "*" + DensityUtils.getAreaOne(getActivity()).getmWidth());
+                        SystemUtils.getSystemModel(), SystemUtils.getSystemVersion(), SystemUtils.getIMEI(mContext), DensityUtils.getScreenArea(getActivity()).getHeight() + "*" + DensityUtils.getScreenArea(getActivity()).getWidth());
             }
         }, 3000);
 
