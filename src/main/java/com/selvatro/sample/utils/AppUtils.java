@@ -31,7 +31,7 @@ public class AppUtils {
     /**
      * Logged in once a session was stored with SP_IS_LOGIN true (profile complete).
      */
-    public static boolean newIsLogin(Context context) {
+    public static boolean isLogin(Context context) {
         return (Boolean) SPUtils.get(context, "SP_IS_LOGIN", false)
                 && !TextUtils.isEmpty(SPUtils.get(context, "SP_USER_TOKEN", "").toString());
     }

@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity<
 
         TCAgent.onEvent(this, "LoginPager");
 
-        if (AppUtils.newIsLogin(mContext)) {
+        if (AppUtils.isLogin(mContext)) {
             AppUtils.openActivity(mContext, TabActivity.class);
             finishActivity();
         } else {
