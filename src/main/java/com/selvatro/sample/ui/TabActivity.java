@@ -147,7 +147,6 @@ public class TabActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusResult(MessageEvent event) {
         if (event == null) return;
-        if (event == null) return;
         switch (event.getCode()) {
             case 4096:
                 viewPager.setCurrentItem(TAB_page0);

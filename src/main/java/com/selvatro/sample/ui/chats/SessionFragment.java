@@ -112,56 +112,54 @@ public class SessionFragment extends BaseFragment<IUserPresenter.View, IUserPres
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusResult(MessageEvent event) {
         if(event != null){
-            if(event!=null){
-                switch (event.getCode()) {
-                    // 4098 reruns the full resume reload.
-                    case 4098:
-                        onResume();
-                        break;
-                    // 28672 does not reload. It only re-requests info for the peers currently in
-                    // the adapter, while result() still walks mData from the last load.
-                    case 28672:
-                        SessionAdapter adapter = (SessionAdapter) sessionPanel.getSessionAdapter();
-                        List<SessionInfo> mList = adapter.getDataSource();
-                        if(mList != null){
-                            StringBuilder sb = new StringBuilder();
-                            for (int i = 0;i<mList.size();i++){
-                                sb.append(mList.get(i).getPeer()+",");
-                            }
-                            if(sb.length()>0){
-                                getPresenter().requestUserInfosByIDs(sb.toString().substring(0,sb.length()-1));
-                            }
+            switch (event.getCode()) {
+                // 4098 reruns the full resume reload.
+                case 4098:
+                    onResume();
+                    break;
+                // 28672 does not reload. It only re-requests info for the peers currently in
+                // the adapter, while result() still walks mData from the last load.
+                case 28672:
+                    SessionAdapter adapter = (SessionAdapter) sessionPanel.getSessionAdapter();
+                    List<SessionInfo> mList = adapter.getDataSource();
+                    if(mList != null){
+                        StringBuilder sb = new StringBuilder();
+                        for (int i = 0;i<mList.size();i++){
+                            sb.append(mList.get(i).getPeer()+",");
                         }
-                        break;
-                    case 39313:
-                        // This handler is created on the main thread (ThreadMode.MAIN), so the
-                        // reload also runs there, 500 ms later.
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                sessionPanel.loadSessionData(new LoadSessionLis() {
-                                    @Override
-                                    public void loadSucced(ISessionProvider provider) {
-                                        mProvider = provider;
-                                        if (provider != null) {
-                                            mData = provider.getDataSource();
-                                            StringBuilder sb = new StringBuilder();
-                                            for (int i = 0;i<mData.size();i++){
-                                                sb.append(mData.get(i).getPeer()+",");
-                                            }
-                                            if(sb.length()>0){
-                                                getPresenter().requestUserInfosByIDs(sb.toString().substring(0,sb.length()-1));
-                                            }
+                        if(sb.length()>0){
+                            getPresenter().requestUserInfosByIDs(sb.toString().substring(0,sb.length()-1));
+                        }
+                    }
+                    break;
+                case 39313:
+                    // This handler is created on the main thread (ThreadMode.MAIN), so the
+                    // reload also runs there, 500 ms later.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            sessionPanel.loadSessionData(new LoadSessionLis() {
+                                @Override
+                                public void loadSucced(ISessionProvider provider) {
+                                    mProvider = provider;
+                                    if (provider != null) {
+                                        mData = provider.getDataSource();
+                                        StringBuilder sb = new StringBuilder();
+                                        for (int i = 0;i<mData.size();i++){
+                                            sb.append(mData.get(i).getPeer()+",");
+                                        }
+                                        if(sb.length()>0){
+                                            getPresenter().requestUserInfosByIDs(sb.toString().substring(0,sb.length()-1));
                                         }
                                     }
-                                });
-                            }
-                        },500);
+                                }
+                            });
+                        }
+                    },500);
 
-                        break;
-                    default:
-                        break;
-                }
+                    break;
+                default:
+                    break;
             }
         }
     }
