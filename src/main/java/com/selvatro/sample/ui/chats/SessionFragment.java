@@ -120,7 +120,7 @@ public class SessionFragment extends BaseFragment<IUserPresenter.View, IUserPres
                 // 28672 does not reload. It only re-requests info for the peers currently in
                 // the adapter, while result() still walks mData from the last load.
                 case 28672:
-                    SessionAdapter adapter = (SessionAdapter) sessionPanel.getSessionAdapter();
+                    SessionAdapter adapter = sessionPanel.getSessionAdapter();
                     List<SessionInfo> mList = adapter.getDataSource();
                     if(mList != null){
                         StringBuilder sb = new StringBuilder();
