@@ -9,7 +9,7 @@ import android.os.Message;
 import com.selvatro.sample.R;
 
 /**
- * The 60 s wait before another SMS code: what 1001 with "59s".."1s" each second, then 1002 with
+ * The 60 s wait before another SMS code: what 1001 with "60s".."1s" each second, then 1002 with
  * the button label to restore.
  */
 public class CodeTimerService extends Service {
