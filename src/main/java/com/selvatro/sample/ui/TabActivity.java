@@ -241,19 +241,19 @@ public class TabActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 switch (position) {
-                    case 0:
+                    case TAB_page0:
                         QMUIStatusBarHelper.translucent(TabActivity.this, ContextCompat.getColor(mContext,R.color.bgColorWhite));
                         QMUIStatusBarHelper.setStatusBarLightMode(TabActivity.this);
 
                         radio0.setChecked(true);
                         break;
-                    case 1:
+                    case TAB_page1:
                         radio1.setChecked(true);
                         break;
-                    case 2:
+                    case TAB_page2:
                         radio2.setChecked(true);
                         break;
-                    case 3:
+                    case TAB_page3:
 
                         QMUIStatusBarHelper.translucent(TabActivity.this, ContextCompat.getColor(mContext,R.color.transparent));
                         QMUIStatusBarHelper.setStatusBarLightMode(TabActivity.this);
