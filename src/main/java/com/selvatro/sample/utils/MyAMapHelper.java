@@ -20,6 +20,9 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One-shot location and forward geocoding over the AMap SDK. The fix comes from the SDK's
  * device-GPS mode, which reads Android's GPS provider and needs no AMap server (its address
@@ -32,6 +35,8 @@ public class MyAMapHelper {
     private static final long FIX_TIMEOUT = 10000;
 
     private final Context context;
+    /** The requests started by startLocation that have not answered yet. */
+    private final List<Fix> pending = new ArrayList<>();
 
     public MyAMapHelper(Context context) {
         this.context = context.getApplicationContext();
@@ -49,7 +54,16 @@ public class MyAMapHelper {
      * Answers once on the main thread: the SDK's fix, else Android's last known position, else null.
      */
     public void startLocation(OnAMapLocationListener listener) {
-        new Fix(listener).start();
+        Fix fix = new Fix(listener);
+        pending.add(fix);
+        fix.start();
+    }
+
+    /** Ends this helper's pending requests: their listeners are not answered. */
+    public void stopLocation() {
+        while (!pending.isEmpty()) {
+            pending.get(0).stop();
+        }
     }
 
     /** One request: the SDK's answer or the timeout, whichever comes first, answers the listener. */
@@ -57,7 +71,6 @@ public class MyAMapHelper {
         private final OnAMapLocationListener listener;
         private final Handler handler = new Handler(Looper.getMainLooper());
         private final AMapLocationClient client = new AMapLocationClient(context);
-        private boolean done;
 
         Fix(OnAMapLocationListener listener) {
             this.listener = listener;
@@ -84,13 +97,19 @@ public class MyAMapHelper {
         }
 
         private void finish(AMapLocation location) {
-            if (done) {
-                return;
+            if (stop()) {
+                listener.result(location);
             }
-            done = true;
+        }
+
+        /** Ends the request; false when it had already ended. */
+        private boolean stop() {
+            if (!pending.remove(this)) {
+                return false;
+            }
             handler.removeCallbacks(this);
             client.onDestroy();
-            listener.result(location);
+            return true;
         }
     }
 

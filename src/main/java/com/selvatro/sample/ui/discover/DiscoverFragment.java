@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.amap.api.location.AMapLocation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvatro.sample.MyAppliaction;
 import com.selvatro.sample.R;
 import com.selvatro.sample.base.BaseFragment;
 import com.selvatro.sample.ui.discover.adapter.DiscOverListAdapter;
@@ -55,6 +56,7 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
 
     private DiscOverListAdapter adapter;
     private RenRenCallback callback;
+    private final MyAMapHelper locationHelper = new MyAMapHelper(MyAppliaction.getContext());
 
     /**
      * Empty until a location result comes in. Requests sent before that carry no coordinates.
@@ -252,8 +254,7 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
      * saved in the fields, so later calls to loadData reuse it.
      */
     private void initLocation() {
-        MyAMapHelper aMapHelper = new MyAMapHelper(mContext);
-        aMapHelper.startLocation(new MyAMapHelper.OnAMapLocationListener() {
+        locationHelper.startLocation(new MyAMapHelper.OnAMapLocationListener() {
             @Override
             public void result(AMapLocation aMapLocation) {
                 if (aMapLocation != null) {
@@ -345,6 +346,12 @@ public class DiscoverFragment extends BaseFragment<IDiscoverPresenter.View,
             if (info.getUserId().equals(userId)) return info;
         }
         return null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        locationHelper.stopLocation();
+        super.onDestroyView();
     }
 
     @Override

@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import com.amap.api.location.AMapLocation;
 import com.beyondsw.lib.widget.StackCardsView;
+import com.selvatro.sample.MyAppliaction;
 import com.selvatro.sample.R;
 import com.selvatro.sample.base.BaseFragment;
 import com.selvatro.sample.ui.discover.adapter.CardAdapter;
@@ -55,6 +56,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
     @BindView(R.id.cards)
     StackCardsView mCardsView;
     private CardAdapter mAdapter;
+    private final MyAMapHelper locationHelper = new MyAMapHelper(MyAppliaction.getContext());
 
     private String longitude = "";
     private String latitude = "";
@@ -131,8 +133,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
         // The first load after locating replaces any cards already shown.
         replaceCards = true;
 
-        MyAMapHelper helper = new MyAMapHelper(mContext);
-        helper.startLocation(new MyAMapHelper.OnAMapLocationListener() {
+        locationHelper.startLocation(new MyAMapHelper.OnAMapLocationListener() {
             @Override
             public void result(AMapLocation aMapLocation) {
                 if (aMapLocation != null) {
@@ -410,6 +411,7 @@ public class DiscoverNewFragment extends BaseFragment<IDiscoverPresenter.View, I
         super.onDestroyView();
         // Stops swipe callbacks from reaching this fragment once its view is gone.
         mCardsView.removeOnCardSwipedListener(this);
+        locationHelper.stopLocation();
     }
 
     @Override

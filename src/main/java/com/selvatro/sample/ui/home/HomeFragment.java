@@ -87,6 +87,7 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
     private HomeAdapter adapter;
     private DownloadManager downloadManager;
     private Handler handler = new Handler();
+    private final MyAMapHelper locationHelper = new MyAMapHelper(MyAppliaction.getContext());
 
     @Override
     public int getLayoutId() {
@@ -146,6 +147,7 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
     @Override
     public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
+        locationHelper.stopLocation();
         super.onDestroyView();
     }
 
@@ -164,9 +166,7 @@ public class HomeFragment extends BaseFragment<IHomePresenter.View, IHomePresent
     }
 
     private void initLocation() {
-        MyAMapHelper helper = new MyAMapHelper(MyAppliaction.getContext());
-
-        helper.startLocation(new MyAMapHelper.OnAMapLocationListener() {
+        locationHelper.startLocation(new MyAMapHelper.OnAMapLocationListener() {
             @Override
             public void result(AMapLocation location) {
 

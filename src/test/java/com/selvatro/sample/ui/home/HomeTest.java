@@ -484,6 +484,16 @@ public class HomeTest {
         Robolectric.buildActivity(TabActivity.class).setup().pause().stop().destroy();
         // Home's profile, device and version requests (1.5, 3 and 4 s) no longer run
         tick(4000);
+        // Left while Home's fix is pending (no GPS), then while Discover's is: neither answers (10 s)
+        home(user("1", "1990-01-01", "", Double.NaN, 0));
+        started.remove(0).pause().stop().destroy();
+        tick(10_000);
+        EventBusUtils.register(this);
+        home(user("1", "1990-01-01", "", Double.NaN, 0));
+        tick(10_000);
+        TestSupport.waitFor(() -> events.contains(2097169));
+        started.remove(0).pause().stop().destroy();
+        tick(10_000);
     }
 
     @Test
