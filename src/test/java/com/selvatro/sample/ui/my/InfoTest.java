@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
@@ -80,7 +81,8 @@ public class InfoTest {
     static InfoActivity open() {
         InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        TestSupport.waitFor(() -> right(info, R.id.item_nickname).length() > 0);
+        // the profile and the upload grant (asked at 200 ms) are both in, as when a user starts editing
+        TestSupport.waitFor(() -> right(info, R.id.item_nickname).length() > 0 && ReflectionHelpers.getField(info, "token") != null);
         return info;
     }
 
