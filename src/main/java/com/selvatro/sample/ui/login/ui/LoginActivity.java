@@ -440,7 +440,6 @@ public class LoginActivity extends BaseActivity<
             if (i == 0) {//第1个
                 imageViews[i] = imageView;
                 imageViews[i].setBackgroundResource(R.mipmap.ic_dot_s);
-                imageViews[i].setBackgroundResource(R.mipmap.ic_dot_s);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
